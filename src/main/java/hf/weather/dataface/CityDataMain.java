@@ -360,6 +360,7 @@ public class CityDataMain extends Activity implements View.OnTouchListener,
 		if (is!=null) {
 		    
 	    	SAXParserFactory spfactory=  SAXParserFactory.newInstance();
+	    	spfactory.setNamespaceAware(true);
 	    	SAXParser sparser;
 			try {
 				sparser = spfactory.newSAXParser();
@@ -792,6 +793,7 @@ public class CityDataMain extends Activity implements View.OnTouchListener,
 		if (is!=null) {
 		    
 	    	SAXParserFactory spfactory=  SAXParserFactory.newInstance();
+	    	spfactory.setNamespaceAware(true);
 	    	SAXParser sparser;
 			try {
 				sparser = spfactory.newSAXParser();

@@ -400,6 +400,7 @@ public class DefaultCityMain extends Activity implements View.OnTouchListener,
 		// a parse error returns 0 and leaves the previous data in place.
 		if (is != null) {
 			SAXParserFactory spfactory = SAXParserFactory.newInstance();
+			spfactory.setNamespaceAware(true);
 			try {
 				SAXParser sparser = spfactory.newSAXParser();
 				XMLReader xreader = sparser.getXMLReader();
@@ -814,6 +815,7 @@ public class DefaultCityMain extends Activity implements View.OnTouchListener,
 		}
 		if (is != null) {
 			SAXParserFactory spfactory = SAXParserFactory.newInstance();
+			spfactory.setNamespaceAware(true);
 			try {
 				SAXParser sparser = spfactory.newSAXParser();
 				XMLReader xreader = sparser.getXMLReader();

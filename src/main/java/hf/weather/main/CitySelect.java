@@ -181,6 +181,7 @@ public class CitySelect extends Activity implements TextWatcher{
 		if (is != null) {
 			//解析城市列表
     		SAXParserFactory spfactory = SAXParserFactory.newInstance();
+    		spfactory.setNamespaceAware(true);
     		SAXParser sparser;
 			try {
 				sparser = spfactory.newSAXParser();

@@ -195,6 +195,7 @@ public class CitySelectMore extends Activity{
 		}
 		if (is != null) {
     		SAXParserFactory spfactory = SAXParserFactory.newInstance();
+    		spfactory.setNamespaceAware(true);
     		SAXParser sparser;
 			try {
 				sparser = spfactory.newSAXParser();

@@ -151,6 +151,7 @@ public class DefaultCitySet extends Activity {
 		 if (is != null) {
 			//创建一个SAX解析器工厂对象
 		    SAXParserFactory spfactory = SAXParserFactory.newInstance();
+		    spfactory.setNamespaceAware(true);
 			try{
 				//创建一个SAX解析器
 				SAXParser sparser=spfactory.newSAXParser();

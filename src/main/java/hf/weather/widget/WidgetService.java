@@ -68,6 +68,7 @@ public class WidgetService extends Service {
         	requestname = "北京";
         String citydataString = widgetNetwork.getCFData(requestname);
         SAXParserFactory spfactory = SAXParserFactory.newInstance();
+        spfactory.setNamespaceAware(true);
         // Do not resolve external entities from downloaded XML; ignored if the parser lacks these features
         try {
         	spfactory.setFeature("http://xml.org/sax/features/external-general-entities", false);

@@ -138,8 +138,9 @@ public class WidgetService_SK extends Service implements Runnable{
             WidgetNetwork widgetNetwork = new WidgetNetwork();
 
             // There is no fallback city here, so an unset default sends an empty name.
-            String citydataString = widgetNetwork.getCFData(defaultset.getString(Default_cityname, ""));
+            String citydataString = widgetNetwork.getSKData(defaultset.getString(Default_cityname, ""));
             SAXParserFactory factory = SAXParserFactory.newInstance();
+            factory.setNamespaceAware(true);
             // Do not resolve external entities from downloaded XML; ignored if the parser lacks these features
             try {
             	factory.setFeature("http://xml.org/sax/features/external-general-entities", false);

@@ -1,0 +1,150 @@
+package hf.weather;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubs.WeatherServer;
+
+/** Starts the weather server stand-in once and points the app at it; helpers to drive screens. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class WeatherTestCase {
+	/** The device's files folder, where the weather screens keep the ad images by absolute path. */
+	static final File FILES = new File("/data/data/hf.weather/files");
+	static WeatherServer server;
+	protected Application app;
+
+	@Before
+	public void startServer() throws IOException {
+		if (server == null)
+			server = new WeatherServer(0, new File("src/main/res/raw/chcity.xml"));
+		server.campaigns.putAll(Map.of("CF", "cf-1", "SK", "sk-1", "ZU", "zu-1"));
+		System.setProperty("hf.weather.server", "http://localhost:" + server.port() + "/");
+		FILES.mkdirs();
+		for (String type : new String[] {"CF", "SK", "ZU"})
+			new File(FILES, type + "_adv.jpg").delete();
+		app = RuntimeEnvironment.getApplication();
+	}
+
+	SharedPreferences prefs(String name) {
+		return app.getSharedPreferences(name, 0);
+	}
+
+	/** Runs the main looper until the condition holds, while background threads and tasks work. */
+	static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 30000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return;
+			if (System.currentTimeMillis() > end)
+				fail("timed out");
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Opens the options menu as the menu key does and picks the item with this title. */
+	static void pickMenu(Activity activity, String title) {
+		activity.openOptionsMenu();
+		Menu menu = shadowOf(activity).getOptionsMenu();
+		for (int i = 0; i < menu.size(); i++)
+			if (menu.getItem(i).getTitle().toString().equals(title)) {
+				menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+				return;
+			}
+		fail("no menu item " + title);
+	}
+
+	static void pressKey(Activity activity, int keyCode) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+	}
+
+	/** The next activity the screen started; fails when it started another or none. */
+	static Intent assertStarted(Activity activity, Class<?> expected) {
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertNotNull("nothing started", intent);
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	static void assertWentHome(Activity activity) {
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_MAIN, intent.getAction());
+		assertEquals(true, intent.hasCategory(Intent.CATEGORY_HOME));
+	}
+
+	/** Presses OK on the dialog shown last, ticking its checkbox first when asked. */
+	static void confirm(int checkbox) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		if (checkbox != 0)
+			dialog.findViewById(checkbox).performClick();
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps the row at this position, as a finger on the list would. */
+	static void clickRow(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps the row that shows this text. */
+	static void clickRow(ListView list, String text) {
+		for (int i = 0; i < list.getCount(); i++)
+			if (list.getItemAtPosition(i).toString().equals(text)) {
+				clickRow(list, i);
+				return;
+			}
+		fail("no row " + text);
+	}
+
+	/** The service the app started last; fails when it started none or another. */
+	void assertServiceStarted(Class<?> expected) {
+		Intent intent = shadowOf(app).getNextStartedService();
+		assertNotNull("no service started", intent);
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+	}
+
+	/** The texts of every TextView under the view, in layout order. */
+	static List<String> texts(View view) {
+		List<String> texts = new ArrayList<String>();
+		if (view instanceof TextView)
+			texts.add(((TextView) view).getText().toString());
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+		return texts;
+	}
+}
