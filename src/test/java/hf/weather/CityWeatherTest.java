@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import hf.weather.dataface.CityDataMain;
@@ -65,6 +66,8 @@ public class CityWeatherTest extends WeatherTestCase {
 			assertTrue(row.get(2), row.get(2).matches("-?\\d+℃"));
 			assertTrue(row.get(3), row.get(3).matches("无风向|.{1,2}风"));
 			assertTrue(row.get(4), row.get(4).matches("微风|\\d+-\\d+级"));
+			ImageView icon = (ImageView) rows.getChildAt(i).findViewById(R.id.ivWeather12);
+			assertTrue(screen.getResources().getResourceEntryName(shadowOf(icon.getDrawable()).getCreatedFromResId()).matches(i % 2 == 0 ? "d\\d\\d" : "n\\d\\d"));
 		}
 
 		screen.findViewById(R.id.ButtonSK).performClick();
@@ -81,6 +84,8 @@ public class CityWeatherTest extends WeatherTestCase {
 		assertEquals("运动指数", texts(indices.getChildAt(4)).get(0));
 		indices.getChildAt(1).performClick();
 		assertTrue(text(screen, R.id.zuinfotext).matches("洗车指数：.*宜洗车。"));
+		screen.findViewById(R.id.ButtonOtherCity).performClick();
+		assertStarted(screen, CityChoose.class);
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
@@ -51,6 +52,7 @@ public abstract class WeatherTestCase {
 		for (String type : new String[] {"CF", "SK", "ZU"})
 			new File(FILES, type + "_adv.jpg").delete();
 		app = RuntimeEnvironment.getApplication();
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 	}
 
 	SharedPreferences prefs(String name) {

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.res.XmlResourceParser;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
@@ -73,6 +74,8 @@ public class WidgetTest extends WeatherTestCase {
 		View widget = placeWidget("武汉");
 		assertEquals("武汉", text(widget, R.id.widget_cityname));
 		assertTrue(text(widget, R.id.widget_sktemp).matches("-?\\d+℃"));
+		int icon = shadowOf(((ImageView) widget.findViewById(R.id.widget_skWeather)).getDrawable()).getCreatedFromResId();
+		assertTrue(app.getResources().getResourceEntryName(icon).matches("d\\d\\d"));
 		assertEquals("明天", text(widget, R.id.widget_cftime));
 		assertTrue(text(widget, R.id.widget_cfWeather).matches("[^0-9]+"));
 		assertTrue(text(widget, R.id.widget_cftemp).matches("-?\\d+/-?\\d+℃"));
