@@ -22,15 +22,10 @@ import java.io.OutputStream;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 11 to 13: recent cities, the city search and the province picker. */
 public class CityChoiceTest extends WeatherTestCase {
-
-	private static <T extends Activity> T open(Class<T> screen) {
-		return Robolectric.buildActivity(screen).setup().get();
-	}
 
 	private String record() throws IOException {
 		InputStream in = app.openFileInput("record.con");

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 /** Jobs 2 and 3: the options menu of the four screens that have one, and About. */
 public class MenuTest extends WeatherTestCase {
 
-	private Activity open(Class<? extends Activity> screen) {
+	private Activity openLoaded(Class<? extends Activity> screen) {
 		Intent intent = new Intent(app, screen).putExtra("cityname", "上海");
 		Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
 		if (screen == CityDataMain.class || screen == DefaultCityMain.class)
@@ -30,7 +30,7 @@ public class MenuTest extends WeatherTestCase {
 	@Test
 	public void menusOpenSettingsAndAboutAndExit() {
 		for (Class<? extends Activity> screen : java.util.List.of(TitlePage.class, CityChoose.class, CityDataMain.class, DefaultCityMain.class)) {
-			Activity activity = open(screen);
+			Activity activity = openLoaded(screen);
 			pickMenu(activity, "参数设置");
 			assertStarted(activity, ConfigSet.class);
 			pickMenu(activity, "关于...");

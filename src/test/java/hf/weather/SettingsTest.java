@@ -26,16 +26,11 @@ import hf.weather.main.Widgetset;
 import hf.weather.widget.WidgetService;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 4 to 10: the settings list and every settings screen. */
 public class SettingsTest extends WeatherTestCase {
-
-	private static <T extends Activity> T open(Class<T> screen) {
-		return Robolectric.buildActivity(screen).setup().get();
-	}
 
 	private static boolean checked(PreferenceActivity screen, String key) {
 		return ((CheckBoxPreference) screen.findPreference(key)).isChecked();

@@ -28,6 +28,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -53,6 +54,10 @@ public abstract class WeatherTestCase {
 			new File(FILES, type + "_adv.jpg").delete();
 		app = RuntimeEnvironment.getApplication();
 		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+	}
+
+	static <T extends Activity> T open(Class<T> screen) {
+		return Robolectric.buildActivity(screen).setup().get();
 	}
 
 	SharedPreferences prefs(String name) {
