@@ -120,7 +120,8 @@ public class CityWeatherTest extends WeatherTestCase {
 		prefs("CONFIG_NETWORK").edit().putInt("NETCHOOSE", 1).putInt("WIFI", 1).putInt("GPRS", 0).commit();
 		prefs("CONFIG_OTHER").edit().putInt("SHOWDIALOG_UPDATE", 1).commit();
 		screen.findViewById(R.id.ButtonUpdate).performClick();
-		waitFor(() -> dialogTitle().equals("网络连接不可用！"));
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("网络连接不可用！", dialogTitle());
 		confirm(0);
 		assertStarted(screen, ConfigSet.class);
 	}
