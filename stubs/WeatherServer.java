@@ -69,10 +69,6 @@ public class WeatherServer {
         return server.getAddress().getPort();
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         File list = new File(args.length > 1 ? args[1] : "src/main/res/raw/chcity.xml");
