@@ -11,6 +11,9 @@ import hf.weather.dataface.CityDataMain;
 import hf.weather.dataface.DefaultCityMain;
 
 import java.io.File;
+import java.io.IOException;
+import java.util.Base64;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -65,5 +68,17 @@ public class AdvTest extends WeatherTestCase {
 
 		DefaultCityMain home = CityWeatherTest.open(DefaultCityMain.class, null);
 		assertBanner(0x1565C0, home);
+	}
+
+	@Test
+	public void anAdThatIsNoImageIsNeitherSavedNorRemembered() throws IOException {
+		String notAnImage = Base64.getEncoder().encodeToString("no image".getBytes("utf-8"));
+		front(request -> request.startsWith("/adv") ? "<AdvFile><Adv Type=\"CF\">" + notAnImage + "</Adv></AdvFile>" : stub(request));
+		for (Class<? extends Activity> page : List.of(CityDataMain.class, DefaultCityMain.class)) {
+			Activity screen = CityWeatherTest.open(page, "南京");
+			assertTrue(CityWeatherTest.text(screen, R.id.CityName).length() > 0);
+			assertFalse(new File(FILES, "CF_adv.jpg").exists());
+			assertEquals("", prefs("ADV_FLG").getString("ADV_CF", ""));
+		}
 	}
 }

@@ -15,6 +15,7 @@ import hf.weather.dataface.CityDataMain;
 import hf.weather.main.CityChoose;
 import hf.weather.main.CitySelect;
 import hf.weather.main.CitySelectMore;
+import hf.weather.main.DefaultCitySet;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -86,6 +87,20 @@ public class CityChoiceTest extends WeatherTestCase {
 		screen.findViewById(R.id.otherselect).performClick();
 		assertStarted(screen, CitySelectMore.class);
 		assertTrue(screen.isFinishing());
+	}
+
+	private <T extends Activity> T openOverADamagedSavedList(Class<T> screen) throws IOException {
+		OutputStream out = app.openFileOutput("DLCCList.xml", 0);
+		out.write("<China><Province ch=\"北京\">".getBytes("utf-8"));
+		out.close();
+		return open(screen);
+	}
+
+	@Test
+	public void aDamagedSavedCityListGivesWayToTheBundledOne() throws IOException {
+		assertEquals(362, ((AutoCompleteTextView) openOverADamagedSavedList(CitySelect.class).findViewById(R.id.auto_complete)).getAdapter().getCount());
+		assertEquals(34, ((Spinner) openOverADamagedSavedList(CitySelectMore.class).findViewById(R.id.Province)).getCount());
+		assertEquals(34, ((Spinner) openOverADamagedSavedList(DefaultCitySet.class).findViewById(R.id.Province)).getCount());
 	}
 
 	@Test

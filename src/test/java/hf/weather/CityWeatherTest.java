@@ -1,6 +1,7 @@
 package hf.weather;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,8 +19,12 @@ import hf.weather.main.CityChoose;
 import hf.weather.main.ConfigSet;
 import hf.weather.main.TitlePage;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.URLEncoder;
 import java.time.LocalDate;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -107,11 +112,30 @@ public class CityWeatherTest extends WeatherTestCase {
 	}
 
 	@Test
-	public void unknownCityEndsInTheFailureDialog() {
+	public void coordinatesWithoutANameReadTheirOwnCache() throws IOException {
+		OutputStream cache = app.openFileOutput("39_9116_4.xml", 0);
+		cache.write(stub("/city?name=" + URLEncoder.encode("南京", "utf-8")).getBytes("utf-8"));
+		cache.close();
+		// A delivered intent carries a string of its own, not the literal "".
+		Intent intent = new Intent().putExtra("cityname", new String("")).putExtra("lat", "39.9").putExtra("lng", "116.4");
+		CityDataMain screen = Robolectric.buildActivity(CityDataMain.class, intent).setup().get();
+		waitFor(() -> text(screen, R.id.CityName).length() > 0 || ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("南京", text(screen, R.id.CityName));
+	}
+
+	@Test
+	public void unknownCityOrAnUnreadableReplyEndsInTheFailureDialog() throws IOException {
 		CityDataMain screen = open(CityDataMain.class, "纽约");
 		assertEquals("数据未成功下载！", dialogTitle());
 		confirm(0);
 		assertStarted(screen, CityChoose.class);
+
+		front(request -> "<CityMeteor CityName=\"南京\">" + "晴".repeat(100));
+		for (Class<? extends Activity> page : List.of(CityDataMain.class, DefaultCityMain.class)) {
+			ShadowAlertDialog.reset();
+			open(page, "南京");
+			assertEquals("数据未成功下载！", dialogTitle());
+		}
 	}
 
 	@Test
@@ -127,8 +151,12 @@ public class CityWeatherTest extends WeatherTestCase {
 	}
 
 	@Test
-	public void defaultCityScreenShowsTheDefaultOrBeijing() {
-		DefaultCityMain screen = open(DefaultCityMain.class, null);
+	public void defaultCityScreenShowsTheDefaultOrBeijing() throws IOException {
+		CountDownLatch gate = hold();
+		DefaultCityMain screen = Robolectric.buildActivity(DefaultCityMain.class).setup().get();
+		assertNull("the fetch holds up the screen", ShadowAlertDialog.getLatestAlertDialog());
+		gate.countDown();
+		waitFor(() -> text(screen, R.id.CityName).length() > 0);
 		assertEquals("北京", text(screen, R.id.CityName));
 		assertEquals(6, page(screen, R.id.sevendayslayout).getChildCount());
 		pressKey(screen, KeyEvent.KEYCODE_BACK);

@@ -66,6 +66,9 @@ public class SettingsTest extends WeatherTestCase {
 		clickRow(rows, 0);
 		assertEquals(1, prefs("CONFIG_NETWORK").getInt("WIFI", -1));
 		assertEquals(1, prefs("CONFIG_NETWORK").getInt("NETCHOOSE", -1));
+		clickRow(rows, 0);
+		assertEquals(1, prefs("CONFIG_NETWORK").getInt("NETCHOOSE", -1));
+		clickRow(rows, 0);
 		clickRow(rows, 1);
 		clickRow(rows, 0);
 		assertEquals(0, prefs("CONFIG_NETWORK").getInt("GPRS", -1));

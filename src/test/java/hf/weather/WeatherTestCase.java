@@ -19,12 +19,23 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.UnaryOperator;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -54,6 +65,43 @@ public abstract class WeatherTestCase {
 			new File(FILES, type + "_adv.jpg").delete();
 		app = RuntimeEnvironment.getApplication();
 		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+	}
+
+	/** Points the app at a server in front of the stand-in, which answers a request such as "/city?name=%E5%8C%97%E4%BA%AC" with reply. */
+	static void front(UnaryOperator<String> reply) throws IOException {
+		HttpServer front = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		front.createContext("/", exchange -> {
+			byte[] body = reply.apply(exchange.getRequestURI().toString()).getBytes("utf-8");
+			exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		front.setExecutor(Executors.newCachedThreadPool());
+		front.start();
+		System.setProperty("hf.weather.server", "http://localhost:" + front.getAddress().getPort() + "/");
+	}
+
+	/** The stand-in's answer to the request. */
+	static String stub(String request) {
+		try (InputStream in = new URL("http://localhost:" + server.port() + request).openStream()) {
+			return new String(in.readAllBytes(), "utf-8");
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	/** Holds back the stand-in's answers until the returned gate is opened. */
+	static CountDownLatch hold() throws IOException {
+		CountDownLatch gate = new CountDownLatch(1);
+		front(request -> {
+			try {
+				gate.await(40, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+			return stub(request);
+		});
+		return gate;
 	}
 
 	static <T extends Activity> T open(Class<T> screen) {
@@ -98,8 +146,9 @@ public abstract class WeatherTestCase {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
 	}
 
-	/** The next activity the screen started; fails when it started another or none. */
+	/** The next activity the screen started, on the UI thread or another; fails when it started another or none. */
 	static Intent assertStarted(Activity activity, Class<?> expected) {
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertNotNull("nothing started", intent);
 		assertEquals(expected.getName(), intent.getComponent().getClassName());

@@ -1,6 +1,7 @@
 package hf.weather;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +24,9 @@ import hf.weather.widget.WidgetService;
 import hf.weather.widget.WidgetService_SK;
 import hf.weather.widgetdata.WidgetSK;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,14 +49,19 @@ public class WidgetTest extends WeatherTestCase {
 		}
 	}
 
-	/** Places a widget as the launcher does and runs the service that its update starts. */
-	private View placeWidget(String defaultCity) {
+	/** Places a widget as the launcher does and runs the service that its update starts, off the main thread. */
+	private View placeWidget(String defaultCity) throws IOException {
 		prefs("CONFIG_DEFAULT").edit().putString("DEFAULT_CIYT", defaultCity).commit();
 		AppWidgetManager manager = AppWidgetManager.getInstance(app);
 		int id = shadowOf(manager).createWidget(Weatherwidget.class, R.layout.appwidget_providerold);
 		Intent service = shadowOf(app).getNextStartedService();
 		assertEquals(WidgetService.class.getName(), service.getComponent().getClassName());
+		CountDownLatch gate = hold();
 		Robolectric.buildService(WidgetService.class, service).create().startCommand(0, 1);
+		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		assertNull("the fetch holds up the main thread", shadowOf(alarms).peekNextScheduledAlarm());
+		gate.countDown();
+		waitFor(() -> shadowOf(alarms).peekNextScheduledAlarm() != null);
 		return shadowOf(manager).getViewFor(id);
 	}
 
@@ -69,7 +77,7 @@ public class WidgetTest extends WeatherTestCase {
 	}
 
 	@Test
-	public void widgetShowsTheDefaultCityAndComesBackAtTheChosenInterval() {
+	public void widgetShowsTheDefaultCityAndComesBackAtTheChosenInterval() throws IOException {
 		prefs("CONFIG_WIDGETUPDATETIME").edit().putString("WIDGETUPDATETIME", "14400000").commit();
 		View widget = placeWidget("武汉");
 		assertEquals("武汉", text(widget, R.id.widget_cityname));
@@ -85,7 +93,7 @@ public class WidgetTest extends WeatherTestCase {
 	}
 
 	@Test
-	public void failedFetchShowsTheErrorLayer() {
+	public void failedFetchShowsTheErrorLayer() throws IOException {
 		View widget = placeWidget("纽约");
 		assertEquals(View.VISIBLE, widget.findViewById(R.id.widgeterrlayout).getVisibility());
 		assertEquals("", text(widget, R.id.widget_cityname));

@@ -22,7 +22,7 @@ public class CityDataHandler extends DefaultHandler{
 	
 	/**
 	 * Status tracks context: 0 by default, 1 after a ZU start, 2 inside CF3h, 3 after a Type start
-	 * while its text is awaited.
+	 * while its text is awaited, 4 while the rest of that text comes in.
 	 */
 	private int Status = 0;
 	
@@ -38,15 +38,18 @@ public class CityDataHandler extends DefaultHandler{
 		super.characters(ch, start, length);
 		String theString = new String(ch,start,length);
 	    
-		// SAX may split text across calls; only the first chunk after a Type start is stored,
-		// because Status returns to 0. A Type with no text is never added.
+		// SAX may split text across calls; the first chunk after a Type start adds the type and
+		// later ones are appended until its end tag. A Type with no text is never added.
 		switch(Status) {
 		case 3:
 			//zupart
 			this.zuType.setTypeinfo(theString);
-			this.Status = 0;
+			this.Status = 4;
 			this.zuPart.addtype(zuType);
 		   break;
+		case 4:
+			this.zuType.setTypeinfo(this.zuType.getTypeinfo()+theString);
+			break;
 		default:
 			break;
 			
@@ -80,6 +83,9 @@ public class CityDataHandler extends DefaultHandler{
 		}
 		else if (localName.equalsIgnoreCase("AdvFile")){
 			this.cityData.setAdvertisement(advertisement);
+		}
+		else if (localName.equalsIgnoreCase("Type")){
+			this.Status = 1;
 		}
 	}
 

@@ -224,7 +224,7 @@ public class CityDataMain extends Activity implements View.OnTouchListener,
 		filepwdString="";
 		// The cache file name also serves as the key under which saveData records the update time
 		// in "filetime". showCityData reads the time back with the same key.
-		if (cityname!="") {
+		if (!"".equals(cityname)) {
 			filepwdString=cityname+".xml";
 		}else 
 		{
@@ -249,7 +249,7 @@ public class CityDataMain extends Activity implements View.OnTouchListener,
 			
 			if (network.isNetworkAvailable(getNetset())) {
 
-				if (cityname!="") {
+				if (!"".equals(cityname)) {
 					//	获取XML数据
 					String Xmldata=network.getCityData(requestcityname);
 					// Responses of 100 characters or fewer are treated as failed downloads, and
@@ -258,8 +258,8 @@ public class CityDataMain extends Activity implements View.OnTouchListener,
 						try {
 							saveData(filepwdString, Xmldata, "utf-8");
 							dataisok=ReadCityData(filepwdString);
-							updateAdv();
-							dataisok=1;
+							if (dataisok==1)
+								updateAdv();
 						} catch (IOException e) {
 							
 						}	
@@ -271,7 +271,6 @@ public class CityDataMain extends Activity implements View.OnTouchListener,
 						try {
 							saveData(filepwdString, Xmldata, "utf-8");
 							dataisok=ReadCityData(filepwdString);
-							dataisok=1;
 						} catch (IOException e) {
 							
 							e.printStackTrace();
@@ -279,6 +278,7 @@ public class CityDataMain extends Activity implements View.OnTouchListener,
 					}
 				}
 			}else {
+				netstatusString=network.getNetworkStatus(getNetset());
 				dataisok=2;
 			}
 		
@@ -298,7 +298,7 @@ public class CityDataMain extends Activity implements View.OnTouchListener,
 		netstatusString=network.getNetworkStatus(getNetset());
 		if (netstatusString.equals("true")) {
 
-				if (cityname!="") {
+				if (!"".equals(cityname)) {
 					//	获取XML数据
 					String Xmldata=network.getCityData(cityname);
 					if (Xmldata.length()>100) {
@@ -887,6 +887,9 @@ public class CityDataMain extends Activity implements View.OnTouchListener,
 
 		  //生成bitmap   
 		  Bitmap bm = BitmapFactory.decodeByteArray(imgdata, 0,imgdata.length);
+		  if (bm == null) {
+			   return ;
+		  }
 		  String fileName=adv.getType()+"_adv"+".jpg";
 		  //图片转化成文件保存到本地 
 		  File file = new File(FILE_PATH,fileName);
@@ -909,10 +912,9 @@ public class CityDataMain extends Activity implements View.OnTouchListener,
 				   if (adv.getType().equals("ZU")) {
 					   netset.edit().putString(this.getResources().getString(R.string.ADV_ZU), cityData.getAdvertisement().getZUID()).commit();
 				   }
-
-			    out.flush();
-			    out.close();
 			   }
+			   out.flush();
+			   out.close();
 		  } catch (FileNotFoundException e) {
 		   e.printStackTrace();
 		  } catch (IOException e) {

@@ -153,9 +153,8 @@ public class DefaultCityMain extends Activity implements View.OnTouchListener,
 		lat = "";
 		lng = "";
 		myThread thread = new myThread();
-		// run() is called directly rather than start(), so the load runs on the calling thread
-		// before onCreate returns. The handler then processes the result message after onCreate.
-		thread.run();
+		// The load runs off the UI thread; the handler shows its result.
+		thread.start();
 	}
 
 	/*
@@ -304,8 +303,9 @@ public class DefaultCityMain extends Activity implements View.OnTouchListener,
 							fileexist = ReadCityData(filepwdString);
 							// updateAdv reads advertisement IDs from cityData, so it must run
 							// after ReadCityData has parsed the new file.
-							updateAdv();
-							dataisok = 1;
+							if (fileexist == 1)
+								updateAdv();
+							dataisok = fileexist;
 						} catch (IOException e) {
 						}
 					}
@@ -316,13 +316,14 @@ public class DefaultCityMain extends Activity implements View.OnTouchListener,
 						try {
 							saveData(filepwdString, Xmldata, "utf-8");
 							fileexist = ReadCityData(filepwdString);
-							dataisok = 1;
+							dataisok = fileexist;
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
 					}
 				}
 			} else {
+				netstatusString = network.getNetworkStatus(getNetset());
 				dataisok = 2;
 			}
 
@@ -882,6 +883,9 @@ public class DefaultCityMain extends Activity implements View.OnTouchListener,
 			return;
 		}
 		Bitmap bm = BitmapFactory.decodeByteArray(imgdata, 0, imgdata.length);
+		if (bm == null) {
+			return;
+		}
 		// The type becomes the file name, so "CF" maps to "CF_adv.jpg". This matches the names
 		// setadvBackground and deleteAdvImgFile look for.
 		String fileName = adv.getType() + "_adv" + ".jpg";
@@ -905,9 +909,9 @@ public class DefaultCityMain extends Activity implements View.OnTouchListener,
 				if(adv.getType().equals("ZU")){				
 					netset.edit().putString(getResources().getString(R.string.ADV_ZU), cityData.getAdvertisement().getZUID()).commit();
 				}
-				out.flush();
-				out.close();
 			}
+			out.flush();
+			out.close();
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

@@ -240,9 +240,7 @@ public class CityChoose extends Activity {
 		// parameter.
 		requestcityname = cityname;
 		myThread thread = new myThread();
-		// run() is called directly, so getCitydata executes synchronously on the calling thread.
-		// The handler message is queued and handled after this method returns.
-		thread.run();
+		thread.start();
 		
 	}
 	

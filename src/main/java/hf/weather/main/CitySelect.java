@@ -165,8 +165,7 @@ public class CitySelect extends Activity implements TextWatcher{
 	
     /**
      * Prefers a copy named by filename in the app's private storage and uses the bundled
-     * R.raw.chcity if that cannot be opened. A parse error is only logged and leaves
-     * chCityListData unchanged, which is null on first load.
+     * R.raw.chcity if that cannot be opened or parsed.
      */
     private void ReadCityListData(String filename) throws IOException
     {
@@ -200,6 +199,9 @@ public class CitySelect extends Activity implements TextWatcher{
 			}catch(Exception e) 
 			{
 	    		Log.e("xmlparseerror", e.toString());
+	    		// A damaged copy is dropped, and the bundled list is read instead.
+	    		if (deleteFile(filename))
+	    			ReadCityListData(filename);
 			}
     		
 			is.close();
@@ -217,7 +219,7 @@ public class CitySelect extends Activity implements TextWatcher{
     	mDialog1.show();
 		requestcityname = cityname;
 		myThread thread = new myThread();
-		thread.run();
+		thread.start();
 	}
 	
 	private void getCitydata()

@@ -143,7 +143,7 @@ public class CitySelectMore extends Activity{
     	mDialog1.show();
 		requestcityname = cityname;
 		myThread thread = new myThread();
-		thread.run();		
+		thread.start();		
 	}	
 	
 	/**
@@ -182,8 +182,8 @@ public class CitySelectMore extends Activity{
 	}	
 	
     /**
-     * Tries the private-storage file first and falls back to R.raw.chcity if it cannot be opened.
-     * A parse failure is only logged and leaves chcitylist null on first load.
+     * Tries the private-storage file first and falls back to R.raw.chcity if it cannot be opened
+     * or parsed.
      */
     private void ReadCityListData(String filename) throws IOException{
 		InputStream is = null;
@@ -212,6 +212,9 @@ public class CitySelectMore extends Activity{
 				
 			}catch(Exception e){
 	    		Log.e("xmlparseerror", e.toString());
+	    		// A damaged copy is dropped, and the bundled list is read instead.
+	    		if (deleteFile(filename))
+	    			ReadCityListData(filename);
 			}
     		
 			is.close();

@@ -171,8 +171,10 @@ public class DefaultCitySet extends Activity {
 		        //取得城市列表数据
 		        chcitylist=cclhandler.getChCityListData();
 			}catch(Exception e){
-				// Parse errors are only logged; chcitylist keeps whatever value it had before.
+				// A damaged copy is dropped, and the bundled list is read instead.
 				Log.e("xmlparseerror", e.toString());
+				if (deleteFile(filename))
+					ReadCityListData(filename);
 			}
 		    // Closed after both a successful and a failed parse.
 		    is.close();

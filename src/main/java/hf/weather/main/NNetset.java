@@ -67,9 +67,9 @@ public class NNetset extends PreferenceActivity {
 				else{
 					netset.edit().putInt(wifiset, 0).commit();
 				}
-				// Unsaved keys count as 0 here. Only values stored as 1 enable NETCHOOSE, which
-				// ConfigSet checks when Back is pressed.
-				if(netset.getInt(wifiset, 0)==1||netset.getInt(gprsset, 0)==1||netset.getInt(otherconnectset, 0)==1){
+				// Unsaved keys count as 0 here, but GPRS as 1, as its checkbox shows it. NETCHOOSE,
+				// which ConfigSet checks when Back is pressed, is 1 when any of them is on.
+				if(netset.getInt(wifiset, 0)==1||netset.getInt(gprsset, 1)==1||netset.getInt(otherconnectset, 0)==1){
 					netset.edit().putInt(netchoose, 1).commit();
 				}
 				else
@@ -87,7 +87,7 @@ public class NNetset extends PreferenceActivity {
 				else{
 					netset.edit().putInt(gprsset, 0).commit();
 				}
-				if(netset.getInt(wifiset, 0)==1||netset.getInt(gprsset, 0)==1||netset.getInt(otherconnectset, 0)==1){
+				if(netset.getInt(wifiset, 0)==1||netset.getInt(gprsset, 1)==1||netset.getInt(otherconnectset, 0)==1){
 					netset.edit().putInt(netchoose, 1).commit();
 				}
 				else
@@ -106,7 +106,7 @@ public class NNetset extends PreferenceActivity {
 				else{
 					netset.edit().putInt(otherconnectset, 0).commit();
 				}
-				if(netset.getInt(wifiset, 0)==1||netset.getInt(gprsset, 0)==1||netset.getInt(otherconnectset, 0)==1){
+				if(netset.getInt(wifiset, 0)==1||netset.getInt(gprsset, 1)==1||netset.getInt(otherconnectset, 0)==1){
 					netset.edit().putInt(netchoose, 1).commit();
 				}
 				else

@@ -281,7 +281,7 @@ public class TitlePage extends Activity {
 					mDialog1.setMessage("正在进入详细数据界面...");
 					mDialog1.show();
 					myThread thread = new myThread();
-			        thread.run();
+			        thread.start();
 					
 				}
 			})
@@ -297,7 +297,7 @@ public class TitlePage extends Activity {
 			mDialog1.setMessage("正在进入详细数据界面...");
 			mDialog1.show();
 			myThread thread = new myThread();
-	        thread.run();
+	        thread.start();
 		}
 	}
 	

@@ -31,10 +31,10 @@ import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
 
 /**
- * One-shot service. Each start fetches forecast then current data, redraws all widgets, schedules
- * its next start by alarm, and stops.
+ * One-shot service. Each start fetches forecast then current data on a thread of its own, redraws
+ * all widgets, schedules its next start by alarm, and stops.
  */
-public class WidgetService extends Service {
+public class WidgetService extends Service implements Runnable {
 
     private static final String TAG = "WidgetService";
 
@@ -49,6 +49,10 @@ public class WidgetService extends Service {
 
     @Override
     public void onStart(Intent intent, int startId) {
+    	new Thread(this).start();
+    }
+
+    public void run() {
     	requeststatus = 0;
 		SharedPreferences setting;
 		setting = getSharedPreferences(this.getResources().getString(R.string.CONFIG_WIDGETUPDATETIME), MODE_PRIVATE);
