@@ -26,6 +26,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -90,8 +91,7 @@ public class CityDataMain extends Activity implements View.OnTouchListener,
 	private Boolean newskadv=false;
 	private Boolean newzuadv=false;
 	/**
-	 * These values match the 0/1/2 cases in showCityData, the CurrentStatus values and the
-	 * literals in deleteAdvImgFile. They must stay in step.
+	 * The three pages, as the status that showCityData, CurrentStatus and the ad files use.
 	 */
 	private final int CF_7D = 0;
 	private final int SK=1;
@@ -117,7 +117,7 @@ public class CityDataMain extends Activity implements View.OnTouchListener,
 		super.onCreate(savedInstanceState);
 		// Must run before setContentView, because window features cannot be requested once content
 		// is set. The title-bar progress spinner used during updates depends on it.
-		requestWindowFeature(5); 
+		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		setContentView(R.layout.tab_stationdata);
 		Bundle bundle=this.getIntent().getExtras();
 		cityname=bundle.getString("cityname");
@@ -166,13 +166,13 @@ public class CityDataMain extends Activity implements View.OnTouchListener,
 		TextView statusTextView = (TextView) findViewById(R.id.ShowStatus);
 		String statussString=null;
 		switch (status) {
-		case 0:
+		case CF_7D:
 			statussString="三天预报";
 			break;
-		case 1:
+		case SK:
 			statussString="实况天气";
 			break;
-		case 2:
+		case ZU:
 			statussString="今日指数";
 			break;
 		default:
@@ -189,7 +189,7 @@ public class CityDataMain extends Activity implements View.OnTouchListener,
 		Button button_7d = (Button)findViewById(R.id.ButtonCf7d);
 		button_7d.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View v) {
-				CurrentStatus=0;
+				CurrentStatus=CF_7D;
 				showCityData(CF_7D);
 				
 			}
@@ -197,14 +197,14 @@ public class CityDataMain extends Activity implements View.OnTouchListener,
 		Button button_sk = (Button)findViewById(R.id.ButtonSK);
 		button_sk.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View v) {
-				CurrentStatus=1;
+				CurrentStatus=SK;
 				showCityData(SK);
 			}
 		});
 		Button button_zu = (Button)findViewById(R.id.ButtonZU);
 		button_zu.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View v) {
-				CurrentStatus=2;
+				CurrentStatus=ZU;
 				showCityData(ZU);
 			}
 		});
@@ -423,7 +423,7 @@ public class CityDataMain extends Activity implements View.OnTouchListener,
 	private LinearLayout creatLayout(int status){
 		LinearLayout layout=new LinearLayout(this);
 		
-		if (status==0) {//显示未来3天的预测
+		if (status==CF_7D) {//显示未来3天的预测
 			LayoutInflater mInflater=getLayoutInflater();
 			View layoutcfview=mInflater.inflate(R.layout.cf7d, layout, true );
 			LinearLayout layoutcf7d=(LinearLayout)layoutcfview.findViewById(R.id.sevendayslayout);
@@ -447,7 +447,7 @@ public class CityDataMain extends Activity implements View.OnTouchListener,
 				twp.setText(decodeData.decode_windPower(cityData.getCfPart().getAllTimeReport().get(i).getWindPower()));
 				layoutcf7d.addView(layoutscale);
 			}
-		}else if (status==1) {//显示实况天气
+		}else if (status==SK) {//显示实况天气
 			LayoutInflater mInflater=getLayoutInflater();
 			View layoutskview=mInflater.inflate(R.layout.sk, layout, true );
 			LinearLayout layoutskinfo=(LinearLayout)layoutskview.findViewById(R.id.sklayout);
@@ -484,7 +484,7 @@ public class CityDataMain extends Activity implements View.OnTouchListener,
 					skview.setLayoutParams(params);
 					layoutskinfo.addView(layoutsktypeo);
 			}
-		}else if (status==2) {//今日指数
+		}else if (status==ZU) {//今日指数
 			LayoutInflater mInflater=getLayoutInflater();
 			View layoutzuview=mInflater.inflate(R.layout.zu, layout, true );
 			DecodeData decodeData=new DecodeData();
@@ -977,8 +977,7 @@ public class CityDataMain extends Activity implements View.OnTouchListener,
 		}
 	}
 	/**
-	 * requestCode uses the same 0/1/2 values as CF_7D, SK and ZU. Prefs change only when a file
-	 * was actually deleted.
+	 * requestCode is CF_7D, SK or ZU. Prefs change only when a file was actually deleted.
 	 */
 	private void deleteAdvImgFile(int requestCode){
 		File file=null;
@@ -1003,13 +1002,13 @@ public class CityDataMain extends Activity implements View.OnTouchListener,
 			SharedPreferences netset=getSharedPreferences(this.getResources().getString(R.string.ADV_FLG), Context.MODE_PRIVATE);
 			// Stores the current, empty ID, so a later non-empty ID differs and triggers a new
 			// download.
-			if (requestCode==0) {
+			if (requestCode==CF_7D) {
 			   netset.edit().putString(this.getResources().getString(R.string.ADV_CF), cityData.getAdvertisement().getCFID()).commit();
 		    }
-			if (requestCode==1) {
+			if (requestCode==SK) {
 			   netset.edit().putString(this.getResources().getString(R.string.ADV_SK), cityData.getAdvertisement().getSKID()).commit();
 		    }
-			if (requestCode==2) {
+			if (requestCode==ZU) {
 			   netset.edit().putString(this.getResources().getString(R.string.ADV_ZU), cityData.getAdvertisement().getZUID()).commit();
 		    }
 	    }
@@ -1132,7 +1131,7 @@ public class CityDataMain extends Activity implements View.OnTouchListener,
 					case 3:
 						// After an update the forecast page is shown, but CurrentStatus is not
 						// reset.
-						showCityData(0);
+						showCityData(CF_7D);
 						setProgressBarIndeterminateVisibility(false) ;
 						Toast.makeText(CityDataMain.this, "更新已成功！", Toast.LENGTH_SHORT).show();
 						buttonclick=false;

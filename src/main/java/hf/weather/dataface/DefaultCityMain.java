@@ -143,7 +143,7 @@ public class DefaultCityMain extends Activity implements View.OnTouchListener,
 		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		setContentView(R.layout.tab_stationdata);
 		SharedPreferences defaultset = getSharedPreferences(getResources()
-				.getString(R.string.CONFIG_DEFAULT), 0);
+				.getString(R.string.CONFIG_DEFAULT), MODE_PRIVATE);
 		String Default_cityname = getResources().getString(R.string.DEFAULT_CIYT);
 		cityname = defaultset.getString(Default_cityname, "北京");
 		// "nodefault" and an empty value both fall back to the built-in default city.
@@ -192,7 +192,7 @@ public class DefaultCityMain extends Activity implements View.OnTouchListener,
 		});
 
 		// 显示数据更新的时间
-		SharedPreferences netset = getSharedPreferences("filetime", 0);
+		SharedPreferences netset = getSharedPreferences("filetime", MODE_PRIVATE);
 		String updatetimeString = netset.getString(filepwdString, "未知");
 		TextView updatetimeTextView = (TextView) findViewById(R.id.UpdateTime);
 		updatetimeTextView.setText(updatetimeString);
@@ -201,13 +201,13 @@ public class DefaultCityMain extends Activity implements View.OnTouchListener,
 		TextView statusTextView = (TextView) findViewById(R.id.ShowStatus);
 		String statussString;
 		switch (status) {
-		case 0:
+		case CF_7D:
 			statussString = "三天预报";
 			break;
-		case 1:
+		case SK:
 			statussString = "实况天气";
 			break;
-		case 2:
+		case ZU:
 			statussString = "今日指数";
 			break;
 		default:
@@ -273,7 +273,7 @@ public class DefaultCityMain extends Activity implements View.OnTouchListener,
 		}
 		// 判断是直接读取文件数据还是进行网络更新
 		SharedPreferences netset = getSharedPreferences(getResources()
-				.getString(R.string.CONFIG_NETWORK), 0);
+				.getString(R.string.CONFIG_NETWORK), MODE_PRIVATE);
 		int auto_update = netset.getInt(getResources().getString(
 				R.string.AUTO_UPDATE), -1);
 		// When auto update is 1, the local file is skipped and the data is always fetched from the
@@ -428,7 +428,7 @@ public class DefaultCityMain extends Activity implements View.OnTouchListener,
 			writer = new OutputStreamWriter(fOut, encodeType);
 			writer.write(data);
 			writer.flush();
-			SharedPreferences netset = getSharedPreferences("filetime", 0);
+			SharedPreferences netset = getSharedPreferences("filetime", MODE_PRIVATE);
 			Time time = new Time();
 			time.setToNow();
 			// The update time is written only after the data write succeeds. It is keyed by file
@@ -505,9 +505,9 @@ public class DefaultCityMain extends Activity implements View.OnTouchListener,
 				View skview = mInflater.inflate(R.layout.sktype,
 						layoutsktypeo, true);
 				DecodeData decodeData = new DecodeData();
-				// -1 is MATCH_PARENT, so the panel fills the width at a fixed height of 250
-				// pixels.
-				ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, 250);
+				// The panel fills the width at a fixed height of 250 pixels.
+				ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
+						ViewGroup.LayoutParams.FILL_PARENT, 250);
 				skview.setLayoutParams(params);
 				skview.setBackgroundResource(decodeData.decode_SKweather(cityData.getSkPart().getWeather()));
 				ImageView iskw = (ImageView) skview
@@ -531,7 +531,8 @@ public class DefaultCityMain extends Activity implements View.OnTouchListener,
 				RelativeLayout layoutsktypeo = new RelativeLayout(this);
 				View skview = mInflater.inflate(R.layout.sktype,
 						layoutsktypeo, true);
-				ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, 250);
+				ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
+						ViewGroup.LayoutParams.FILL_PARENT, 250);
 				skview.setLayoutParams(params);
 				layoutskinfo.addView(layoutsktypeo);
 			}
@@ -723,7 +724,7 @@ public class DefaultCityMain extends Activity implements View.OnTouchListener,
 	}
 
 	private String getNetset() {
-		SharedPreferences netset = getSharedPreferences(getResources().getString(R.string.CONFIG_NETWORK), 0);
+		SharedPreferences netset = getSharedPreferences(getResources().getString(R.string.CONFIG_NETWORK), MODE_PRIVATE);
 		int First_use = netset.getInt(getResources().getString(R.string.NETCHOOSE), -1);
 		// On first use, when the network choice has never been saved, mobile data is enabled.
 		// Result: "WIFI" or "MOBILE" when only one is on, "all" when both are, and "err" when
@@ -771,7 +772,7 @@ public class DefaultCityMain extends Activity implements View.OnTouchListener,
 
 	private Boolean isAdvnew() {
 		Boolean isnew = false;
-		SharedPreferences netset = getSharedPreferences(getResources().getString(R.string.ADV_FLG),0);
+		SharedPreferences netset = getSharedPreferences(getResources().getString(R.string.ADV_FLG),MODE_PRIVATE);
 		
 		String adv_cf = netset.getString(getResources().getString(R.string.ADV_CF), "");
 		String adv_sk = netset.getString(getResources().getString(R.string.ADV_SK), "");
@@ -899,7 +900,7 @@ public class DefaultCityMain extends Activity implements View.OnTouchListener,
 			// The stored ID is updated only after the image has been written. If a write fails,
 			// the old ID remains, so the next comparison will request the image again.
 			if (bm.compress(Bitmap.CompressFormat.JPEG, 70, out)) {
-				SharedPreferences netset = getSharedPreferences(getResources().getString(R.string.ADV_FLG),0);
+				SharedPreferences netset = getSharedPreferences(getResources().getString(R.string.ADV_FLG),MODE_PRIVATE);
 				if(adv.getType().equals("CF")){				
 					netset.edit().putString(getResources().getString(R.string.ADV_CF), cityData.getAdvertisement().getCFID()).commit();
 				}
@@ -927,15 +928,15 @@ public class DefaultCityMain extends Activity implements View.OnTouchListener,
 		switch (status) {
 		case CF_7D:
 			file = new File(FILE_PATH, CFADVFILENAME);
-			pathName = "/data/data/hf.weather/files/CF_adv.jpg";
+			pathName = FILE_PATH + CFADVFILENAME;
 			break;
 		case SK:
 			file = new File(FILE_PATH, SKADVFILENAME);
-			pathName = "/data/data/hf.weather/files/SK_adv.jpg";
+			pathName = FILE_PATH + SKADVFILENAME;
 			break;
 		case ZU:
 			file = new File(FILE_PATH, ZUADVFILENAME);
-			pathName = "/data/data/hf.weather/files/ZU_adv.jpg";
+			pathName = FILE_PATH + ZUADVFILENAME;
 			break;
 		}
 		// With no image file for the current page, the background is cleared so an earlier page's
@@ -982,18 +983,17 @@ public class DefaultCityMain extends Activity implements View.OnTouchListener,
 			file = new File(FILE_PATH, ZUADVFILENAME);
 			break;
 		}
-		// The current, now empty, ID is recorded only when an image file existed. Status 0, 1 and
-		// 2 correspond to CF_7D, SK and ZU.
+		// The current, now empty, ID is recorded only when an image file existed.
 		if (file.exists()) {
 			file.delete();
-			SharedPreferences netset = getSharedPreferences(getResources().getString(R.string.ADV_FLG),0);
-			if(status == 0){				
+			SharedPreferences netset = getSharedPreferences(getResources().getString(R.string.ADV_FLG),MODE_PRIVATE);
+			if(status == CF_7D){				
 				netset.edit().putString(getResources().getString(R.string.ADV_CF), cityData.getAdvertisement().getCFID()).commit();
 			}
-			if(status == 1){				
+			if(status == SK){				
 				netset.edit().putString(getResources().getString(R.string.ADV_SK), cityData.getAdvertisement().getSKID()).commit();
 			}
-			if(status == 2){				
+			if(status == ZU){				
 				netset.edit().putString(getResources().getString(R.string.ADV_ZU), cityData.getAdvertisement().getZUID()).commit();
 			}			
 		}
@@ -1029,7 +1029,7 @@ public class DefaultCityMain extends Activity implements View.OnTouchListener,
 	private void showDialog() {
 
 		final SharedPreferences showdialog = DefaultCityMain.this
-				.getSharedPreferences("CONFIG_OTHER", 0);
+				.getSharedPreferences("CONFIG_OTHER", MODE_PRIVATE);
 		int t = showdialog.getInt("SHOWDIALOG_UPDATE", 0);
 		// 0 means the traffic notice is still shown. Ticking the box stores 1, and later taps
 		// start the update directly.
@@ -1169,7 +1169,7 @@ public class DefaultCityMain extends Activity implements View.OnTouchListener,
 					buttonclick = false;
 					break;
 				case 3:
-					showCityData(0);
+					showCityData(CF_7D);
 					setProgressBarIndeterminateVisibility(false);
 					Toast.makeText(DefaultCityMain.this, "更新已成功！",
 							Toast.LENGTH_SHORT).show();

@@ -249,7 +249,7 @@ public class CitySelect extends Activity implements TextWatcher{
 			getCityListFromString(rcl,filedata);
 		}
 		//将当前城市更新到记录中
-		android.content.SharedPreferences defaultset = getSharedPreferences(getResources().getString(R.string.CONFIG_DEFAULT),0);
+		android.content.SharedPreferences defaultset = getSharedPreferences(getResources().getString(R.string.CONFIG_DEFAULT),MODE_PRIVATE);
 		String historycity_num = getResources().getString(R.string.HISTORYCITY_NUM);
 		int num = defaultset.getInt(historycity_num, 5);
 		rcl.addcityname(cityname, num);
@@ -355,7 +355,7 @@ public class CitySelect extends Activity implements TextWatcher{
 	  */
 	 private void showDialog(String cityName) {
 		    final String cityname = cityName;
-			final SharedPreferences showdialog = getSharedPreferences("CONFIG_OTHER", 0);
+			final SharedPreferences showdialog = getSharedPreferences("CONFIG_OTHER", MODE_PRIVATE);
 			int t = showdialog.getInt("SHOWDIALOG", 0);
 			if(t==0) {
 			final View textEntryView = LayoutInflater.from(this).inflate(
@@ -392,8 +392,8 @@ public class CitySelect extends Activity implements TextWatcher{
 			//restart this application's package
 			activityManager.restartPackage(getPackageName());
 			Intent i= new Intent();
-	        i.setAction("android.intent.action.MAIN");
-	        i.addCategory("android.intent.category.HOME");
+	        i.setAction(Intent.ACTION_MAIN);
+	        i.addCategory(Intent.CATEGORY_HOME);
 	        startActivity(i); 
 	        finish(); 
 	        return super.onKeyDown(keyCode, event);

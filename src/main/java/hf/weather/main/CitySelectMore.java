@@ -233,7 +233,7 @@ public class CitySelectMore extends Activity{
 		}
 		android.content.SharedPreferences defaultset = 
 					getSharedPreferences(getResources().
-						getString(R.string.CONFIG_DEFAULT),0);
+						getString(R.string.CONFIG_DEFAULT),MODE_PRIVATE);
 		String historycity_num = getResources().
 						getString(R.string.HISTORYCITY_NUM);
 		int num = defaultset.getInt(historycity_num, 5);
@@ -287,7 +287,7 @@ public class CitySelectMore extends Activity{
 	  */
 	 private void showDialog(String cityName) {
 		    final String cityname = cityName;
-			final SharedPreferences showdialog = getSharedPreferences("CONFIG_OTHER", 0);
+			final SharedPreferences showdialog = getSharedPreferences("CONFIG_OTHER", MODE_PRIVATE);
 			int t = showdialog.getInt("SHOWDIALOG", 0);
 			if(t == 0) {
 			final View textEntryView = LayoutInflater.from(this).inflate(
@@ -371,8 +371,8 @@ public class CitySelectMore extends Activity{
 				(ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);
 			activityManager.restartPackage(getPackageName());
 			Intent i= new Intent();
-	        i.setAction("android.intent.action.MAIN");
-	        i.addCategory("android.intent.category.HOME");
+	        i.setAction(Intent.ACTION_MAIN);
+	        i.addCategory(Intent.CATEGORY_HOME);
 	        startActivity(i); 
 	        finish(); 
 		}

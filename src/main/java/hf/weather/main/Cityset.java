@@ -26,7 +26,7 @@ public class Cityset extends PreferenceActivity {
 		addPreferencesFromResource(R.xml.preferences);
 		
 		//获取保存文件路径
-		final SharedPreferences defaultset=getSharedPreferences(getResources().getString(R.string.CONFIG_DEFAULT), 0);
+		final SharedPreferences defaultset=getSharedPreferences(getResources().getString(R.string.CONFIG_DEFAULT), MODE_PRIVATE);
 		final String Default_cityname=getResources().getString(R.string.DEFAULT_CIYT);
 		
 		//设置默认城市
@@ -62,7 +62,7 @@ public class Cityset extends PreferenceActivity {
         removedefaultcityset.setOnPreferenceClickListener(new OnPreferenceClickListener(){
         	@Override
 			public boolean onPreferenceClick(Preference preference) {
-        		SharedPreferences defaultset=getSharedPreferences(getResources().getString(R.string.CONFIG_DEFAULT), 0);
+        		SharedPreferences defaultset=getSharedPreferences(getResources().getString(R.string.CONFIG_DEFAULT), MODE_PRIVATE);
         		String Default_cityname=getResources().getString(R.string.DEFAULT_CIYT);
         		// Stores the "nodefault" marker instead of removing the key, so readers must treat
         		// it like an empty value.

@@ -66,7 +66,7 @@ public class ConfigSet extends ListActivity {
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-			SharedPreferences netset=getSharedPreferences(getResources().getString(R.string.CONFIG_NETWORK), 0);
+			SharedPreferences netset=getSharedPreferences(getResources().getString(R.string.CONFIG_NETWORK), MODE_PRIVATE);
 			// NETCHOOSE is 0 when it was never saved or when NNetset left no connection type
 			// checked. The reminder is shown, but Back still leaves.
 			int Firstuse=netset.getInt(getResources().getString(R.string.NETCHOOSE), 0);

@@ -128,7 +128,7 @@ public class DefaultCitySet extends Activity {
 	private void setDefaultCity(String cityname){
 		
 		//获取保存文件路径
-		SharedPreferences defaultset=getSharedPreferences(getResources().getString(R.string.CONFIG_DEFAULT), 0);
+		SharedPreferences defaultset=getSharedPreferences(getResources().getString(R.string.CONFIG_DEFAULT), MODE_PRIVATE);
 		//默认城市名字
 		String Default_cityname=getResources().getString(R.string.DEFAULT_CIYT);
 		//保存默认城市名字

@@ -36,7 +36,7 @@ public class NNetset extends PreferenceActivity {
 		final String autoupdateset=getResources().getString(R.string.AUTO_UPDATE);
 		final String netchoose=getResources().getString(R.string.NETCHOOSE);
 		
-		final SharedPreferences netset=getSharedPreferences(getResources().getString(R.string.CONFIG_NETWORK), 0);
+		final SharedPreferences netset=getSharedPreferences(getResources().getString(R.string.CONFIG_NETWORK), MODE_PRIVATE);
 		//根据之前的设置情况，恢复布局
 		int Wifi_connect=netset.getInt(getResources().getString(R.string.WIFI), -1);
 		if(Wifi_connect==1)

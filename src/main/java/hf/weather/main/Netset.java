@@ -34,7 +34,7 @@ public class Netset extends ListActivity {
 		
 		configsetList=getListView();
 		
-		SharedPreferences netset=getSharedPreferences(getResources().getString(R.string.CONFIG_NETWORK), 0);
+		SharedPreferences netset=getSharedPreferences(getResources().getString(R.string.CONFIG_NETWORK), MODE_PRIVATE);
 		int Wifi_connect=netset.getInt(getResources().getString(R.string.WIFI), -1);
 		if(Wifi_connect==1){
 			configsetList.setItemChecked(0, true);
@@ -60,7 +60,7 @@ public class Netset extends ListActivity {
 	public void onListItemClick(ListView l,View v,int position,long id){
 		String choose=l.getItemAtPosition(position).toString();
 				
-		SharedPreferences netset=getSharedPreferences(getResources().getString(R.string.CONFIG_NETWORK), 0);
+		SharedPreferences netset=getSharedPreferences(getResources().getString(R.string.CONFIG_NETWORK), MODE_PRIVATE);
 		String wifiset=getResources().getString(R.string.WIFI);
 		String gprsset=getResources().getString(R.string.GPRS);
 		String otherconnectset=getResources().getString(R.string.OTHER);

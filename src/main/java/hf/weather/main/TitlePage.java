@@ -52,14 +52,14 @@ public class TitlePage extends Activity {
 		
 		relativeLayout=(RelativeLayout)findViewById(R.id.RL_background);
 		
-		SharedPreferences netset=getSharedPreferences(getResources().getString(R.string.CONFIG_NETWORK), 0);
+		SharedPreferences netset=getSharedPreferences(getResources().getString(R.string.CONFIG_NETWORK), MODE_PRIVATE);
 		// -1 means NETCHOOSE was never saved. GPRS is then preset on, but NETCHOOSE stays -1, so
 		// onTouchEvent does not treat it as 0 and skips ConfigSet.
 		First_use=netset.getInt(getResources().getString(R.string.NETCHOOSE), -1);
 		if(First_use==-1)
 			netset.edit().putInt(getResources().getString(R.string.GPRS), 1).commit();
 		
-		SharedPreferences defaultset=getSharedPreferences(getResources().getString(R.string.CONFIG_DEFAULT), 0);
+		SharedPreferences defaultset=getSharedPreferences(getResources().getString(R.string.CONFIG_DEFAULT), MODE_PRIVATE);
 		String defaultcityset=getResources().getString(R.string.DEFAULT_CIYT);		
 		Default_cityname=defaultset.getString(defaultcityset, null);
 		if(Default_cityname==null||Default_cityname==""||Default_cityname.equals("nodefault"))
@@ -80,7 +80,7 @@ public class TitlePage extends Activity {
 	        getCityListFromString(historyCity, filedata);
         }
 		
-        SharedPreferences defaultset=getSharedPreferences(getResources().getString(R.string.CONFIG_DEFAULT), 0);
+        SharedPreferences defaultset=getSharedPreferences(getResources().getString(R.string.CONFIG_DEFAULT), MODE_PRIVATE);
         String historycity_num=getResources().getString(R.string.HISTORYCITY_NUM);		
      	int num=defaultset.getInt(historycity_num, 5);
      	
@@ -158,7 +158,7 @@ public class TitlePage extends Activity {
         }
 
 		try {								   														
-			fOut = openFileOutput("record.con", 0);
+			fOut = openFileOutput("record.con", MODE_PRIVATE);
 			osw = new OutputStreamWriter(fOut, "utf-8");
 			osw.write(data);		
 			osw.flush();								
@@ -263,7 +263,7 @@ public class TitlePage extends Activity {
 	private void showDialog() {
 		// SHOWDIALOG is 1 once the user ticks the dialog's checkbox, and then the notice is
 		// skipped. Both paths show the progress dialog and run myThread.
-		SharedPreferences showdialog=getSharedPreferences("CONFIG_OTHER", 0);
+		SharedPreferences showdialog=getSharedPreferences("CONFIG_OTHER", MODE_PRIVATE);
 		int t=showdialog.getInt("SHOWDIALOG", 0);
 		if(t==0){
 			final View textEntryView = LayoutInflater.from(this).inflate(R.layout.dialog_firstuse_checkbutton, null);

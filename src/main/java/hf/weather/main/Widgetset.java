@@ -24,7 +24,7 @@ public class Widgetset extends PreferenceActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		addPreferencesFromResource(R.xml.widgetset_preferences);
-		SharedPreferences defaultset=getSharedPreferences(getResources().getString(R.string.CONFIG_WIDGETUPDATETIME), 0);
+		SharedPreferences defaultset=getSharedPreferences(getResources().getString(R.string.CONFIG_WIDGETUPDATETIME), MODE_PRIVATE);
 		Preference ut=findPreference("ListPreference");
         ut.setSummary("当前更新间隔是："+ changeUpdatetimeStr(defaultset.getString(getResources().getString(R.string.WIDGETUPDATETIME), "3600000"))+"。");
 		
@@ -44,7 +44,7 @@ public class Widgetset extends PreferenceActivity{
 				
 				listPreference.setValue((String) newValue);
 				
-				SharedPreferences defaultset=getSharedPreferences(getResources().getString(R.string.CONFIG_WIDGETUPDATETIME), 0);
+				SharedPreferences defaultset=getSharedPreferences(getResources().getString(R.string.CONFIG_WIDGETUPDATETIME), MODE_PRIVATE);
         		Preference ut=findPreference("ListPreference");
         		ut.setSummary("当前更新间隔是："+ changeUpdatetimeStr(defaultset.getString(getResources().getString(R.string.WIDGETUPDATETIME), "3600000"))+"。");
 				
@@ -56,7 +56,7 @@ public class Widgetset extends PreferenceActivity{
 	}
 
 	private void setWidgetUpdateTime(String Time) {
-    	SharedPreferences defaultset=getSharedPreferences(getResources().getString(R.string.CONFIG_WIDGETUPDATETIME), 0);
+    	SharedPreferences defaultset=getSharedPreferences(getResources().getString(R.string.CONFIG_WIDGETUPDATETIME), MODE_PRIVATE);
     	String Widgetupdatetime=getResources().getString(R.string.WIDGETUPDATETIME);
     	defaultset.edit().putString(Widgetupdatetime, Time).commit();
     	Log.d("widgetupdatetime", Time);

@@ -77,7 +77,7 @@ public class WeatherWidgetConfigure extends Activity {
      * preferences file.
      */
     static void saveDefaultCity(Context context, int appWidgetId, String text) {
-        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         prefs.putString(PREF_DEFAULT_KEY + appWidgetId, text);
         prefs.commit();
     }
@@ -88,7 +88,7 @@ public class WeatherWidgetConfigure extends Activity {
      */
     static void saveUpdatemethod(Context context, int appWidgetId, Boolean tf)
     {
-    	SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
+    	SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
     	prefs.putBoolean(PREF_PREFIX_KEY + appWidgetId, tf);
     	prefs.commit();
     }
@@ -96,7 +96,7 @@ public class WeatherWidgetConfigure extends Activity {
     // Read the default city from the SharedPreferences object for this widget.
     // If there is no preference saved, get the default from a resource
     static String loadDefaultCity(Context context, int appWidgetId) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String prefix = prefs.getString(PREF_DEFAULT_KEY + appWidgetId, null);
         if (prefix != null) {
             return prefix;
@@ -105,7 +105,7 @@ public class WeatherWidgetConfigure extends Activity {
         }
     }
     static boolean loadUpdatemethod(Context context, int appWidgetId){
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // A widget that was never configured reads as unchecked.
         boolean prefix = prefs.getBoolean(PREF_PREFIX_KEY + appWidgetId, false);
         

@@ -65,14 +65,14 @@ public class WidgetService_SK extends Service implements Runnable{
     }
     
     /**
-     * Returns 0, which equals AppWidgetManager.INVALID_APPWIDGET_ID, when the queue is empty.
+     * Returns AppWidgetManager.INVALID_APPWIDGET_ID when the queue is empty.
      */
     public static int getNextWidgetId()
     {
         synchronized (sLock) {
             if(sAppWidgetIds.peek() == null )
             {
-            	return 0;
+            	return AppWidgetManager.INVALID_APPWIDGET_ID;
             }
             else
             {
