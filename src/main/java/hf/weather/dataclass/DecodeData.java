@@ -496,7 +496,7 @@ public String decode_windPower(int windpower){
 // 早晨运动指数
 //1 适宜 2 较适宜 3 较不适宜 4 不宜
 public String decode_cl(String decodestr){
-	String StrTemp ="";;
+	String StrTemp ="";
 	// Null or non-numeric input makes parseInt throw, and the catch returns "" with no 晨练 label. A
 	// number outside 1–4 instead gets the label with an empty value, "晨练：". The other decode_
 	// index methods below follow this pattern with their own label and range.
@@ -531,7 +531,7 @@ public String decode_cl(String decodestr){
 // 穿衣
 //1 炎热 2 热 3 暖 4 舒适 5 温凉 6 凉 7 冷 8 寒冷
 public String decode_cy(String decodestr){
-	String StrTemp ="";;
+	String StrTemp ="";
 	try{
 		int decodenum = Integer.parseInt(decodestr);
 		switch (decodenum) {
@@ -573,7 +573,7 @@ public String decode_cy(String decodestr){
 // 感冒
 //1 少发 2 较易发 3 易发 4 极易发
 public String decode_gm(String decodestr){
-	String StrTemp ="";;
+	String StrTemp ="";
 	try{
 		int decodenum = Integer.parseInt(decodestr);
 		switch (decodenum) {
@@ -603,7 +603,7 @@ public String decode_gm(String decodestr){
 // 舒适度
 //0 舒适 1 暖 2 热 3 很热 4 酷热 5 凉 6 冷 7 寒冷 8 十分寒冷
 public String decode_ssd(String decodestr){
-	String StrTemp ="";;
+	String StrTemp ="";
 	try{
 		int decodenum = Integer.parseInt(decodestr);
 		switch (decodenum) {
@@ -647,7 +647,7 @@ public String decode_ssd(String decodestr){
 // 洗车
 //1 适宜 2 较适宜 3 较不宜 4 不宜
 public String decode_xc(String decodestr){
-	String StrTemp ="";;
+	String StrTemp ="";
 	try{
 		int decodenum = Integer.parseInt(decodestr);
 		switch (decodenum) {
@@ -677,7 +677,7 @@ public String decode_xc(String decodestr){
 // 晾晒
 //0 无 1 少发 2 较易 3 容易 4 极易
 public String decode_zs(String decodestr){
-	String StrTemp ="";;
+	String StrTemp ="";
 	try{
 		int decodenum = Integer.parseInt(decodestr);
 		switch (decodenum) {
@@ -710,7 +710,7 @@ public String decode_zs(String decodestr){
 // 紫外线
 //1 最弱 2 弱 3 中等 4 强 5 很强
 public String decode_zwx(String decodestr){
-	String StrTemp ="";;
+	String StrTemp ="";
 	try{
 		int decodenum = Integer.parseInt(decodestr);
 		switch (decodenum) {
@@ -743,7 +743,7 @@ public String decode_zwx(String decodestr){
 // 洗衣
 //1：极适宜 2：适宜 3基本适宜 4：不太适宜 5：不宜
 public String decode_ls(String decodestr){
-	String StrTemp ="";;
+	String StrTemp ="";
 	try{
 		int decodenum = Integer.parseInt(decodestr);
 		switch (decodenum) {
@@ -775,10 +775,8 @@ public String decode_ls(String decodestr){
 }
 // 当前温度
 public String decode_temp(String temnum){
-	String tempstr;
 	// There is no check here, so a null argument concatenates as "null℃" and an empty one as "℃".
-	tempstr = temnum + "℃";
-	return tempstr;
+	return temnum + "℃";
 }
 // 湿度
 public String decode_humidity(String humnum){
@@ -1076,10 +1074,8 @@ public String decode_time(String timestr){
 }
 // 解析气压
 public String decode_pressure(String pressnum){
-	String str;
 	// As with temperature, a null argument yields "null百帕" through string concatenation.
-	str =pressnum + "百帕";
-	return str;
+	return pressnum + "百帕";
 }
 /****************
 

@@ -1111,7 +1111,7 @@ public class CityDataMain extends Activity implements View.OnTouchListener,
 				AlertDialog.Builder  builders = new AlertDialog.Builder(CityDataMain.this);
 				builders.setTitle("数据未成功下载！");
 				LayoutInflater _inflater = LayoutInflater.from(CityDataMain.this);
-				View convertView = (View) _inflater.inflate(android.R.layout.select_dialog_item, null);
+				View convertView = _inflater.inflate(android.R.layout.select_dialog_item, null);
 				builders.setView(convertView);
 				builders.setMessage("当前网络是："+netstatusString+"网络繁忙或APN请选择net连接方式，请稍后再试！");
 				builders.setPositiveButton("确定",new DialogInterface.OnClickListener() {
@@ -1142,7 +1142,7 @@ public class CityDataMain extends Activity implements View.OnTouchListener,
 							AlertDialog.Builder  builders_network = new AlertDialog.Builder(CityDataMain.this);
 							builders_network.setTitle("网络连接不可用！");
 							LayoutInflater _inflater_network = LayoutInflater.from(CityDataMain.this);
-							View convertView_network = (View) _inflater_network.inflate(android.R.layout.select_dialog_item, null);
+							View convertView_network = _inflater_network.inflate(android.R.layout.select_dialog_item, null);
 							builders_network.setView(convertView_network);
 							builders_network.setMessage("抱歉，网络连接错误或设置未成功（目前只支持net连接方式）！");
 							builders_network.setPositiveButton("确定",new DialogInterface.OnClickListener() {

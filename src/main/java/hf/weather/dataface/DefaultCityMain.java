@@ -380,13 +380,9 @@ public class DefaultCityMain extends Activity implements View.OnTouchListener,
 	}
 
 	private String converttofilename(String lat, String lng) {
-		String filenameString = "";
-
 		// Dots become underscores and the two parts are joined with no separator. For example, lat
 		// "39.9" and lng "116.4" give "39_9116_4".
-		filenameString = lat.replace(".", "_") + lng.replace(".", "_");
-
-		return filenameString;
+		return lat.replace(".", "_") + lng.replace(".", "_");
 	}
 
 	private int ReadCityData(String filename) throws IOException {
@@ -1076,8 +1072,7 @@ public class DefaultCityMain extends Activity implements View.OnTouchListener,
 
 		@Override
 		protected String doInBackground(String... params) {
-			int status = 0;
-			status = updateCityData(cityname, lat, lng);
+			int status = updateCityData(cityname, lat, lng);
 			String flg = "";
 			// Maps updateCityData's result to a flag. onPostExecute turns "r" into message 3,
 			// "w_network" into 4, and anything else into 2.

@@ -129,7 +129,6 @@ public class CityChoose extends Activity {
 		FileInputStream fin = null;
 		InputStreamReader inputstreamreader = null;
 		String str = null;
-		String readString = null;
 		try {
 			fin = openFileInput(filename);
 			len = fin.available();
@@ -138,8 +137,7 @@ public class CityChoose extends Activity {
 			// With multi-byte text fewer chars than bytes are decoded, so the buffer ends in '\0'
 			// chars. The parser drops them because it keeps only text followed by a comma.
 			inputstreamreader.read(tempchars);
-			readString = new String(tempchars);
-			str = readString;
+			str = new String(tempchars);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e("cyerror", "no file!");
@@ -388,7 +386,6 @@ public class CityChoose extends Activity {
 		
 		//首次使用时提示流量信息，可勾选不再提示
 		private void  showDialog(final String cityName) {
-			final  String cityname = cityName;
 			// SHOWDIALOG 0 means the data usage notice is shown. It becomes 1 only when the box is
 			// ticked and OK is pressed.
 			final SharedPreferences showdialog = getSharedPreferences("CONFIG_OTHER", Activity.MODE_PRIVATE);
@@ -413,7 +410,7 @@ public class CityChoose extends Activity {
 				                        		   showdialog.edit().putInt("SHOWDIALOG", 1).commit();
 				                        	   }
 				                        	   
-				                        	   showCityData(cityname);
+				                        	   showCityData(cityName);
 				                              }   
 				                                 
 				                          })    

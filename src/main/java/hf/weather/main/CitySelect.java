@@ -249,7 +249,7 @@ public class CitySelect extends Activity implements TextWatcher{
 			getCityListFromString(rcl,filedata);
 		}
 		//将当前城市更新到记录中
-		android.content.SharedPreferences defaultset = getSharedPreferences(getResources().getString(R.string.CONFIG_DEFAULT),MODE_PRIVATE);
+		SharedPreferences defaultset = getSharedPreferences(getResources().getString(R.string.CONFIG_DEFAULT),MODE_PRIVATE);
 		String historycity_num = getResources().getString(R.string.HISTORYCITY_NUM);
 		int num = defaultset.getInt(historycity_num, 5);
 		rcl.addcityname(cityname, num);
@@ -275,9 +275,7 @@ public class CitySelect extends Activity implements TextWatcher{
 		    isr = new InputStreamReader(fIn);
 		    isr.read(inputBuffer);
 		    
-		    String str = new String(inputBuffer);
-		    
-		    return str;
+		    return new String(inputBuffer);
 	    }
 			catch (Exception e) {
             e.printStackTrace();
@@ -354,7 +352,6 @@ public class CitySelect extends Activity implements TextWatcher{
 	  * preferences are shared with CitySelectMore.
 	  */
 	 private void showDialog(String cityName) {
-		    final String cityname = cityName;
 			final SharedPreferences showdialog = getSharedPreferences("CONFIG_OTHER", MODE_PRIVATE);
 			int t = showdialog.getInt("SHOWDIALOG", 0);
 			if(t==0) {
@@ -369,7 +366,7 @@ public class CitySelect extends Activity implements TextWatcher{
 									.findViewById(R.id.dialog_checkbox);
 							
 							if(checkBox.isChecked()) showdialog.edit().putInt("SHOWDIALOG", 1).commit();
-							showCityData(cityname);
+							showCityData(cityName);
 						}
 					}).setNegativeButton("取消", 
 							new DialogInterface.OnClickListener() {

@@ -231,7 +231,7 @@ public class CitySelectMore extends Activity{
 		if(filedata != null){
 			getCityListFromString(rcl,filedata);
 		}
-		android.content.SharedPreferences defaultset = 
+		SharedPreferences defaultset = 
 					getSharedPreferences(getResources().
 						getString(R.string.CONFIG_DEFAULT),MODE_PRIVATE);
 		String historycity_num = getResources().
@@ -259,9 +259,7 @@ public class CitySelectMore extends Activity{
 		    isr = new InputStreamReader(fIn);
 		    isr.read(inputBuffer);
 		    
-		    String str = new String(inputBuffer);
-		    
-		    return str;
+		    return new String(inputBuffer);
 	    }
 			catch (Exception e){
 		    	e.printStackTrace();
@@ -286,7 +284,6 @@ public class CitySelectMore extends Activity{
 	  * stores 1 in the "CONFIG_OTHER" preferences shared with CitySelect. Cancel opens nothing.
 	  */
 	 private void showDialog(String cityName) {
-		    final String cityname = cityName;
 			final SharedPreferences showdialog = getSharedPreferences("CONFIG_OTHER", MODE_PRIVATE);
 			int t = showdialog.getInt("SHOWDIALOG", 0);
 			if(t == 0) {
@@ -301,7 +298,7 @@ public class CitySelectMore extends Activity{
 									.findViewById(R.id.dialog_checkbox);
 							
 							if(checkBox.isChecked()) showdialog.edit().putInt("SHOWDIALOG", 1).commit();
-							showCityData(cityname);
+							showCityData(cityName);
 						}
 					}).setNegativeButton("取消", 
 							new DialogInterface.OnClickListener() {

@@ -31,7 +31,7 @@ public class Cityset extends PreferenceActivity {
 		
 		//设置默认城市
 		/*  获取Preference */
-		final Preference defaultcityset=(Preference)findPreference("defaultcity");
+		final Preference defaultcityset=findPreference("defaultcity");
 	    /* 读取配置信息  */
 	    
 	    String defaultcityset_name=defaultset.getString(Default_cityname, "");
@@ -57,7 +57,7 @@ public class Cityset extends PreferenceActivity {
 		});
         
         //清除默认城市设置
-        final Preference removedefaultcityset=(Preference)findPreference("remove_defaultcity");
+        final Preference removedefaultcityset=findPreference("remove_defaultcity");
         //设置监听
         removedefaultcityset.setOnPreferenceClickListener(new OnPreferenceClickListener(){
         	@Override
@@ -77,7 +77,7 @@ public class Cityset extends PreferenceActivity {
         
         //设置历史城市记录数
         final String Historycity_num=getResources().getString(R.string.HISTORYCITY_NUM);
-        final Preference historycitynumset=(Preference)findPreference("set_citynum");
+        final Preference historycitynumset=findPreference("set_citynum");
         //历史城市记录数
         int citynum = defaultset.getInt(Historycity_num, 5);
         historycitynumset.setSummary("当前数量是："+citynum);

@@ -29,9 +29,9 @@ public class ConfigSet extends ListActivity {
         // The array order is the list order. Clicks are matched by label text, not position, so
         // the three strings must differ.
         configStrings=new String[3];
-    	configStrings[0]=super.getResources().getString(R.string.netconfig).toString();
-    	configStrings[1]=super.getResources().getString(R.string.cityconfig).toString();
-    	configStrings[2]=super.getResources().getString(R.string.widgetconfig).toString();
+    	configStrings[0]=super.getResources().getString(R.string.netconfig);
+    	configStrings[1]=super.getResources().getString(R.string.cityconfig);
+    	configStrings[2]=super.getResources().getString(R.string.widgetconfig);
  
     	mlist = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1,configStrings);
         setListAdapter(mlist);

@@ -16,7 +16,6 @@ import android.widget.Spinner;
 import android.widget.Toast;
 
 import hf.weather.R;
-import hf.weather.citylist.ChCity;
 import hf.weather.citylist.ChCityListData;
 import hf.weather.citylist.ChCityListHandler;
 import hf.weather.record.HistoryCity;
@@ -89,7 +88,7 @@ public class DefaultCitySet extends Activity {
         provinceSpinner.setPrompt(getResources().getString(R.string.defaultcity_choosearea));
 		
         //填充初始化城市列表
-        fillCityList(((ChCity) chcitylist.getAllChCity().get(0)).getCityname());
+        fillCityList(chcitylist.getAllChCity().get(0).getCityname());
 	}
 	
 	//填充城市列表

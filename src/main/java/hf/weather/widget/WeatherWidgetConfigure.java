@@ -97,9 +97,9 @@ public class WeatherWidgetConfigure extends Activity {
     // If there is no preference saved, get the default from a resource
     static String loadDefaultCity(Context context, int appWidgetId) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        String prefix = prefs.getString(PREF_DEFAULT_KEY + appWidgetId, null);
-        if (prefix != null) {
-            return prefix;
+        String cityname = prefs.getString(PREF_DEFAULT_KEY + appWidgetId, null);
+        if (cityname != null) {
+            return cityname;
         } else {
             return context.getString(R.string.appwidget_prefix_default);
         }
@@ -107,9 +107,7 @@ public class WeatherWidgetConfigure extends Activity {
     static boolean loadUpdatemethod(Context context, int appWidgetId){
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // A widget that was never configured reads as unchecked.
-        boolean prefix = prefs.getBoolean(PREF_PREFIX_KEY + appWidgetId, false);
-        
-        return prefix;
+        return prefs.getBoolean(PREF_PREFIX_KEY + appWidgetId, false);
     }
 
     static void loadAllTitlePrefs(Context context, ArrayList<Integer> appWidgetIds,

@@ -14,7 +14,6 @@ import hf.weather.R;
 import hf.weather.dataclass.DecodeData;
 import hf.weather.dataface.DefaultCityMain;
 import hf.weather.widgetdata.WidgetCF;
-import hf.weather.widgetdata.WidgetCFPeriod;
 import hf.weather.widgetdata.WidgetSK;
 
 /**
@@ -70,10 +69,10 @@ public class Weatherwidget extends AppWidgetProvider {
 		updateViews.setTextViewText(R.id.widget_chinatime, time_str);
 		updateViews.setTextViewText(R.id.widget_cftime, "明天");
 		updateViews.setTextViewText(R.id.widget_cfWeather, decodedata.decode_widgetCFweather(
-				((WidgetCFPeriod) widgetCF.getCfperiods().get(0)).getWeather(),((WidgetCFPeriod) widgetCF.getCfperiods().get(1)).getWeather()));
+				widgetCF.getCfperiods().get(0).getWeather(),widgetCF.getCfperiods().get(1).getWeather()));
 		updateViews.setTextViewText(R.id.widget_cftemp, decodedata.decode_temp(
-				((WidgetCFPeriod) widgetCF.getCfperiods().get(0)).getTemp() + "/" +
-				((WidgetCFPeriod) widgetCF.getCfperiods().get(1)).getTemp()));
+				widgetCF.getCfperiods().get(0).getTemp() + "/" +
+				widgetCF.getCfperiods().get(1).getTemp()));
 		// Only the success path hides the error layer.
 		updateViews.setViewVisibility(R.id.widgeterrlayout, View.GONE);
 		Intent intent = new Intent(context,DefaultCityMain.class);
