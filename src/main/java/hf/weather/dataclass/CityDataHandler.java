@@ -155,7 +155,7 @@ public class CityDataHandler extends DefaultHandler{
 		}
 		else if(localName.equalsIgnoreCase("SK")){
 			this.skPart = new SkPart();
-			this.skPart.setRepotrtime(attributes.getValue("ReportTime"));
+			this.skPart.setReporttime(attributes.getValue("ReportTime"));
 			this.Status = 0;
 		}
 		

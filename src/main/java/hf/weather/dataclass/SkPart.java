@@ -1,7 +1,7 @@
 package hf.weather.dataclass;
 
 public class SkPart {
-	private String repotrtime;
+	private String reporttime;
 	private int Weather;
 	/**
 	 * Temperature, Humidity and Pressure stay raw strings with no parsing or fallback.
@@ -22,8 +22,8 @@ public class SkPart {
 	public void setHumidity(String humidity) {
 		Humidity = humidity;
 	}
-	public void setRepotrtime(String repotrtime) {
-		this.repotrtime = repotrtime;
+	public void setReporttime(String reporttime) {
+		this.reporttime = reporttime;
 	}
 	
 	/**
@@ -47,8 +47,8 @@ public class SkPart {
 	public String getHumidity() {
 		return Humidity;
 	}
-	public String getRepotrtime() {
-		return repotrtime;
+	public String getReporttime() {
+		return reporttime;
 	}
 	public String getTemperature() {
 		return Temperature;

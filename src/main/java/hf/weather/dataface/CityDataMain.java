@@ -157,34 +157,34 @@ public class CityDataMain extends Activity implements View.OnTouchListener,
 
 			}
 		}); 
-		SharedPreferences netset=getSharedPreferences("filetime", Context.MODE_PRIVATE);
+		SharedPreferences filetime=getSharedPreferences("filetime", Context.MODE_PRIVATE);
 		// Shows "未知" when no save time was ever recorded for this file.
-		String  updatetimeString=netset.getString(filepwdString,"未知");
+		String  updatetimeString=filetime.getString(filepwdString,"未知");
 		TextView updatetimeTextView = (TextView) findViewById(R.id.UpdateTime);
 		updatetimeTextView.setText(updatetimeString);
 		//设置显示的状态
 		TextView statusTextView = (TextView) findViewById(R.id.ShowStatus);
-		String statussString=null;
+		String statusString=null;
 		switch (status) {
 		case CF_7D:
-			statussString="三天预报";
+			statusString="三天预报";
 			break;
 		case SK:
-			statussString="实况天气";
+			statusString="实况天气";
 			break;
 		case ZU:
-			statussString="今日指数";
+			statusString="今日指数";
 			break;
 		default:
-			statussString="异常状态";
+			statusString="异常状态";
 			break;
 		}
 		
-		statusTextView.setText(statussString);
+		statusTextView.setText(statusString);
 //数据展示栏
 		LinearLayout citydataLayout=(LinearLayout)findViewById(R.id.DateLayout);
 		citydataLayout.removeAllViews();
-		layoutnew=creatLayout(status);
+		layoutnew=createLayout(status);
 		citydataLayout.addView(layoutnew);
 		Button button_7d = (Button)findViewById(R.id.ButtonCf7d);
 		button_7d.setOnClickListener(new Button.OnClickListener() {
@@ -400,10 +400,10 @@ public class CityDataMain extends Activity implements View.OnTouchListener,
 			writerOut.write(data);
 			writerOut.flush();
 			
-			SharedPreferences netset=getSharedPreferences("filetime", Context.MODE_PRIVATE);
+			SharedPreferences filetime=getSharedPreferences("filetime", Context.MODE_PRIVATE);
             Time t=new Time();
             t.setToNow();
-			netset.edit().putString(fileName, t.format("%H:%M:%S")).commit();
+			filetime.edit().putString(fileName, t.format("%H:%M:%S")).commit();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally {
@@ -420,7 +420,7 @@ public class CityDataMain extends Activity implements View.OnTouchListener,
 	 * Status 0 shows the forecast, 1 the observation and 2 the indices. Any other value yields an
 	 * empty layout.
 	 */
-	private LinearLayout creatLayout(int status){
+	private LinearLayout createLayout(int status){
 		LinearLayout layout=new LinearLayout(this);
 		
 		if (status==CF_7D) {//显示未来3天的预测
@@ -438,7 +438,7 @@ public class CityDataMain extends Activity implements View.OnTouchListener,
 				TextView tvweek=(TextView) view.findViewById(R.id.cftimeend);
 				tvweek.setText(decodeData.decode_week(cityData.getCfPart().getAllTimeReport().get(i).getWeek()));
 				ImageView tw=(ImageView)view.findViewById(R.id.ivWeather12);
-				tw.setImageResource(decodeData.decode_weatherPic(cityData.getCfPart().getAllTimeReport().get(i).getWeather(), isdayorniget(cityData.getCfPart().getAllTimeReport().get(i).getTimeBegin())));
+				tw.setImageResource(decodeData.decode_weatherPic(cityData.getCfPart().getAllTimeReport().get(i).getWeather(), isdayornight(cityData.getCfPart().getAllTimeReport().get(i).getTimeBegin())));
 				TextView tm=(TextView) view.findViewById(R.id.txTemperature12);
 				tm.setText(decodeData.decode_temp(cityData.getCfPart().getAllTimeReport().get(i).getTemperature()));
 				TextView twd =(TextView) view.findViewById(R.id.txWindDir12);
@@ -452,7 +452,7 @@ public class CityDataMain extends Activity implements View.OnTouchListener,
 			View layoutskview=mInflater.inflate(R.layout.sk, layout, true );
 			LinearLayout layoutskinfo=(LinearLayout)layoutskview.findViewById(R.id.sklayout);
 			//最新数据的时间为空，说明不存在
-			if (!cityData.getSkPart().getRepotrtime().equals("")){
+			if (!cityData.getSkPart().getReporttime().equals("")){
 					RelativeLayout layoutsktypeo=new RelativeLayout(this);
 					View skview=mInflater.inflate(R.layout.sktype, layoutsktypeo,true);
 					DecodeData decodeData=new DecodeData();
@@ -716,7 +716,7 @@ public class CityDataMain extends Activity implements View.OnTouchListener,
 	 * is 8, which is day. Day means hours 7 to 19. Hours 6 and 20 count as night, and an
 	 * unparsable hour falls back to 6, so it also counts as night.
 	 */
-	private Boolean isdayorniget(String timestr){
+	private Boolean isdayornight(String timestr){
 		Boolean isday=false;
 		int index=timestr.indexOf(" ");
 		String s=timestr.substring(index+1, timestr.length());
@@ -740,10 +740,10 @@ public class CityDataMain extends Activity implements View.OnTouchListener,
 	private Boolean isAdvnew(){
 		Boolean isnew=false;
 		
-		SharedPreferences netset=getSharedPreferences(this.getResources().getString(R.string.ADV_FLG), Context.MODE_PRIVATE);
-		String adv_cf=netset.getString(this.getResources().getString(R.string.ADV_CF),"");
-		String adv_sk=netset.getString(this.getResources().getString(R.string.ADV_SK),"");
-		String adv_zu=netset.getString(this.getResources().getString(R.string.ADV_ZU),"");
+		SharedPreferences advflg=getSharedPreferences(this.getResources().getString(R.string.ADV_FLG), Context.MODE_PRIVATE);
+		String adv_cf=advflg.getString(this.getResources().getString(R.string.ADV_CF),"");
+		String adv_sk=advflg.getString(this.getResources().getString(R.string.ADV_SK),"");
+		String adv_zu=advflg.getString(this.getResources().getString(R.string.ADV_ZU),"");
 		
 		String newadv_cf=cityData.getAdvertisement().getCFID();
 		String newadv_sk=cityData.getAdvertisement().getSKID();
@@ -902,15 +902,15 @@ public class CityDataMain extends Activity implements View.OnTouchListener,
 			   // old ID stays, so the next check requests the image again.
 			   if (bm.compress(Bitmap.CompressFormat.JPEG, 70, out)) {
 
-				   SharedPreferences netset=getSharedPreferences(this.getResources().getString(R.string.ADV_FLG), Context.MODE_PRIVATE);
+				   SharedPreferences advflg=getSharedPreferences(this.getResources().getString(R.string.ADV_FLG), Context.MODE_PRIVATE);
 				   if (adv.getType().equals("CF")) {
-					   netset.edit().putString(this.getResources().getString(R.string.ADV_CF), cityData.getAdvertisement().getCFID()).commit();
+					   advflg.edit().putString(this.getResources().getString(R.string.ADV_CF), cityData.getAdvertisement().getCFID()).commit();
 				   }
 				   if (adv.getType().equals("SK")) {
-					   netset.edit().putString(this.getResources().getString(R.string.ADV_SK), cityData.getAdvertisement().getSKID()).commit();
+					   advflg.edit().putString(this.getResources().getString(R.string.ADV_SK), cityData.getAdvertisement().getSKID()).commit();
 				   }
 				   if (adv.getType().equals("ZU")) {
-					   netset.edit().putString(this.getResources().getString(R.string.ADV_ZU), cityData.getAdvertisement().getZUID()).commit();
+					   advflg.edit().putString(this.getResources().getString(R.string.ADV_ZU), cityData.getAdvertisement().getZUID()).commit();
 				   }
 			   }
 			   out.flush();
@@ -924,7 +924,7 @@ public class CityDataMain extends Activity implements View.OnTouchListener,
 	/**
 	 * Each status has its own ad image. With no file for the section, the background is cleared.
 	 */
-	private void setadvBackground(LinearLayout advlLayout,int status){
+	private void setadvBackground(LinearLayout advLayout,int status){
 		
 		
 		File file = null;
@@ -950,9 +950,9 @@ public class CityDataMain extends Activity implements View.OnTouchListener,
 		
 		if (file.exists()) {
 			da= Drawable.createFromPath(pathName);
-			advlLayout.setBackgroundDrawable(da);
+			advLayout.setBackgroundDrawable(da);
 		}else {
-			advlLayout.setBackgroundDrawable(null);
+			advLayout.setBackgroundDrawable(null);
 		}
 	}
 	
@@ -999,17 +999,17 @@ public class CityDataMain extends Activity implements View.OnTouchListener,
 		
 		if (file.exists()) {
 			file.delete();
-			SharedPreferences netset=getSharedPreferences(this.getResources().getString(R.string.ADV_FLG), Context.MODE_PRIVATE);
+			SharedPreferences advflg=getSharedPreferences(this.getResources().getString(R.string.ADV_FLG), Context.MODE_PRIVATE);
 			// Stores the current, empty ID, so a later non-empty ID differs and triggers a new
 			// download.
 			if (requestCode==CF_7D) {
-			   netset.edit().putString(this.getResources().getString(R.string.ADV_CF), cityData.getAdvertisement().getCFID()).commit();
+			   advflg.edit().putString(this.getResources().getString(R.string.ADV_CF), cityData.getAdvertisement().getCFID()).commit();
 		    }
 			if (requestCode==SK) {
-			   netset.edit().putString(this.getResources().getString(R.string.ADV_SK), cityData.getAdvertisement().getSKID()).commit();
+			   advflg.edit().putString(this.getResources().getString(R.string.ADV_SK), cityData.getAdvertisement().getSKID()).commit();
 		    }
 			if (requestCode==ZU) {
-			   netset.edit().putString(this.getResources().getString(R.string.ADV_ZU), cityData.getAdvertisement().getZUID()).commit();
+			   advflg.edit().putString(this.getResources().getString(R.string.ADV_ZU), cityData.getAdvertisement().getZUID()).commit();
 		    }
 	    }
 	} 

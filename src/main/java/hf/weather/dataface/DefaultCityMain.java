@@ -192,34 +192,34 @@ public class DefaultCityMain extends Activity implements View.OnTouchListener,
 		});
 
 		// 显示数据更新的时间
-		SharedPreferences netset = getSharedPreferences("filetime", MODE_PRIVATE);
-		String updatetimeString = netset.getString(filepwdString, "未知");
+		SharedPreferences filetime = getSharedPreferences("filetime", MODE_PRIVATE);
+		String updatetimeString = filetime.getString(filepwdString, "未知");
 		TextView updatetimeTextView = (TextView) findViewById(R.id.UpdateTime);
 		updatetimeTextView.setText(updatetimeString);
 
 		// 设置显示的状态
 		TextView statusTextView = (TextView) findViewById(R.id.ShowStatus);
-		String statussString;
+		String statusString;
 		switch (status) {
 		case CF_7D:
-			statussString = "三天预报";
+			statusString = "三天预报";
 			break;
 		case SK:
-			statussString = "实况天气";
+			statusString = "实况天气";
 			break;
 		case ZU:
-			statussString = "今日指数";
+			statusString = "今日指数";
 			break;
 		default:
-			statussString = "异常状态";
+			statusString = "异常状态";
 			break;
 		}
-		statusTextView.setText(statussString);
+		statusTextView.setText(statusString);
 
 		LinearLayout citydataLayout = (LinearLayout) findViewById(R.id.DateLayout);
 		// The previous page's views are removed before the page for the new status is added.
 		citydataLayout.removeAllViews();
-		layoutnew = creatLayout(status);
+		layoutnew = createLayout(status);
 		citydataLayout.addView(layoutnew);
 
 		Button button_7d = (Button) findViewById(R.id.ButtonCf7d);
@@ -424,13 +424,13 @@ public class DefaultCityMain extends Activity implements View.OnTouchListener,
 			writer = new OutputStreamWriter(fOut, encodeType);
 			writer.write(data);
 			writer.flush();
-			SharedPreferences netset = getSharedPreferences("filetime", MODE_PRIVATE);
+			SharedPreferences filetime = getSharedPreferences("filetime", MODE_PRIVATE);
 			Time time = new Time();
 			time.setToNow();
 			// The update time is written only after the data write succeeds. It is keyed by file
 			// name in "filetime", and showCityData reads it back under that key. Example value:
 			// "14:05:09".
-			netset.edit().putString(fileName, time.format("%H:%M:%S")).commit();
+			filetime.edit().putString(fileName, time.format("%H:%M:%S")).commit();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -443,7 +443,7 @@ public class DefaultCityMain extends Activity implements View.OnTouchListener,
 		}
 	}
 
-	private LinearLayout creatLayout(int status) {
+	private LinearLayout createLayout(int status) {
 		LinearLayout layout;
 		layout = new LinearLayout(this);
 		RelativeLayout layoutscale;
@@ -473,7 +473,7 @@ public class DefaultCityMain extends Activity implements View.OnTouchListener,
 
 				tw.setImageResource(decodeData.decode_weatherPic(cityData
 						.getCfPart().getAllTimeReport().get(i).getWeather(),
-						isdayorniget(cityData.getCfPart().getAllTimeReport()
+						isdayornight(cityData.getCfPart().getAllTimeReport()
 								.get(i).getTimeBegin())));
 
 				TextView tm = (TextView) view
@@ -496,7 +496,7 @@ public class DefaultCityMain extends Activity implements View.OnTouchListener,
 					.findViewById(R.id.sklayout);
 			// An empty report time means there is no live observation. The panel is then shown at
 			// the same size but without any data.
-			if (!cityData.getSkPart().getRepotrtime().equals("")) {
+			if (!cityData.getSkPart().getReporttime().equals("")) {
 				RelativeLayout layoutsktypeo = new RelativeLayout(this);
 				View skview = mInflater.inflate(R.layout.sktype,
 						layoutsktypeo, true);
@@ -742,7 +742,7 @@ public class DefaultCityMain extends Activity implements View.OnTouchListener,
 		return NetSet;
 	}
 
-	private Boolean isdayorniget(String timestr) {
+	private Boolean isdayornight(String timestr) {
 		Boolean isday;
 		String s;
 		// The hour is taken from the text after the first space, up to the first colon. "… 08:00"
@@ -768,11 +768,11 @@ public class DefaultCityMain extends Activity implements View.OnTouchListener,
 
 	private Boolean isAdvnew() {
 		Boolean isnew = false;
-		SharedPreferences netset = getSharedPreferences(getResources().getString(R.string.ADV_FLG),MODE_PRIVATE);
+		SharedPreferences advflg = getSharedPreferences(getResources().getString(R.string.ADV_FLG),MODE_PRIVATE);
 		
-		String adv_cf = netset.getString(getResources().getString(R.string.ADV_CF), "");
-		String adv_sk = netset.getString(getResources().getString(R.string.ADV_SK), "");
-		String adv_zu = netset.getString(getResources().getString(R.string.ADV_ZU), "");
+		String adv_cf = advflg.getString(getResources().getString(R.string.ADV_CF), "");
+		String adv_sk = advflg.getString(getResources().getString(R.string.ADV_SK), "");
+		String adv_zu = advflg.getString(getResources().getString(R.string.ADV_ZU), "");
 		
 		String newadv_cf = cityData.getAdvertisement().getCFID();
 		String newadv_sk = cityData.getAdvertisement().getSKID();
@@ -896,15 +896,15 @@ public class DefaultCityMain extends Activity implements View.OnTouchListener,
 			// The stored ID is updated only after the image has been written. If a write fails,
 			// the old ID remains, so the next comparison will request the image again.
 			if (bm.compress(Bitmap.CompressFormat.JPEG, 70, out)) {
-				SharedPreferences netset = getSharedPreferences(getResources().getString(R.string.ADV_FLG),MODE_PRIVATE);
+				SharedPreferences advflg = getSharedPreferences(getResources().getString(R.string.ADV_FLG),MODE_PRIVATE);
 				if(adv.getType().equals("CF")){				
-					netset.edit().putString(getResources().getString(R.string.ADV_CF), cityData.getAdvertisement().getCFID()).commit();
+					advflg.edit().putString(getResources().getString(R.string.ADV_CF), cityData.getAdvertisement().getCFID()).commit();
 				}
 				if(adv.getType().equals("SK")){				
-					netset.edit().putString(getResources().getString(R.string.ADV_SK), cityData.getAdvertisement().getSKID()).commit();
+					advflg.edit().putString(getResources().getString(R.string.ADV_SK), cityData.getAdvertisement().getSKID()).commit();
 				}
 				if(adv.getType().equals("ZU")){				
-					netset.edit().putString(getResources().getString(R.string.ADV_ZU), cityData.getAdvertisement().getZUID()).commit();
+					advflg.edit().putString(getResources().getString(R.string.ADV_ZU), cityData.getAdvertisement().getZUID()).commit();
 				}
 			}
 			out.flush();
@@ -918,7 +918,7 @@ public class DefaultCityMain extends Activity implements View.OnTouchListener,
 
 	}
 
-	private void setadvBackground(LinearLayout advlLayout, int status) {
+	private void setadvBackground(LinearLayout advLayout, int status) {
 		File file = null;
 		String pathName = "";
 		switch (status) {
@@ -939,9 +939,9 @@ public class DefaultCityMain extends Activity implements View.OnTouchListener,
 		// image does not remain.
 		if (file.exists()) {
 			Drawable da = Drawable.createFromPath(pathName);
-			advlLayout.setBackgroundDrawable(da);
+			advLayout.setBackgroundDrawable(da);
 		} else {
-			advlLayout.setBackgroundDrawable(null);
+			advLayout.setBackgroundDrawable(null);
 		}
 	}
 
@@ -982,15 +982,15 @@ public class DefaultCityMain extends Activity implements View.OnTouchListener,
 		// The current, now empty, ID is recorded only when an image file existed.
 		if (file.exists()) {
 			file.delete();
-			SharedPreferences netset = getSharedPreferences(getResources().getString(R.string.ADV_FLG),MODE_PRIVATE);
+			SharedPreferences advflg = getSharedPreferences(getResources().getString(R.string.ADV_FLG),MODE_PRIVATE);
 			if(status == CF_7D){				
-				netset.edit().putString(getResources().getString(R.string.ADV_CF), cityData.getAdvertisement().getCFID()).commit();
+				advflg.edit().putString(getResources().getString(R.string.ADV_CF), cityData.getAdvertisement().getCFID()).commit();
 			}
 			if(status == SK){				
-				netset.edit().putString(getResources().getString(R.string.ADV_SK), cityData.getAdvertisement().getSKID()).commit();
+				advflg.edit().putString(getResources().getString(R.string.ADV_SK), cityData.getAdvertisement().getSKID()).commit();
 			}
 			if(status == ZU){				
-				netset.edit().putString(getResources().getString(R.string.ADV_ZU), cityData.getAdvertisement().getZUID()).commit();
+				advflg.edit().putString(getResources().getString(R.string.ADV_ZU), cityData.getAdvertisement().getZUID()).commit();
 			}			
 		}
 	}

@@ -193,10 +193,10 @@ public class CityChoose extends Activity {
 
 	/**
 	 * 功能 ： 将文本字符串转换为容器类－城市记录类
-	 * 参数 nrcl : 记录城市的容器类，返回城市的名称列表
+	 * 参数 historyCity : 记录城市的容器类，返回城市的名称列表
 	 *      filedata： 从文本文件中获得记录历史城市的字符串
 	 */
-	public void getCityListFromString(HistoryCity nrcl, String filedata) {
+	public void getCityListFromString(HistoryCity historyCity, String filedata) {
 		// Each name must end with a comma, and text after the last comma is dropped. For example
 		// "A,,B,C" gives [A, B]: the empty segment is skipped and the trailing "C" is discarded.
 		int index=0;
@@ -218,8 +218,8 @@ public class CityChoose extends Activity {
 
 		}
 
-		// Replaces whatever list nrcl held before.
-		nrcl.setcityname(cn);
+		// Replaces whatever list historyCity held before.
+		historyCity.setcityname(cn);
 	}
 	
 	
@@ -305,9 +305,9 @@ public class CityChoose extends Activity {
 
 	/**
 	 * 功能： 将历史城市名称以逗号分隔写入 record.con
-	 * 参数 nrcl：记录历史城市的容器类
+	 * 参数 historyCity：记录历史城市的容器类
 	 */
-	public void  saveCityListFromString(HistoryCity nrcl) {
+	public void  saveCityListFromString(HistoryCity historyCity) {
 
 		// Every name gets a trailing comma, so ["A", "B"] becomes "A,B,". This is the form
 		// getCityListFromString expects.
@@ -316,8 +316,8 @@ public class CityChoose extends Activity {
 		OutputStreamWriter outputstreamwriter = null;
 		
 		//数据保存时用逗号分隔
-		for(int i = 0;i< nrcl.getcityname().size(); i++) {			
-			str = str + nrcl.getcityname().get(i);
+		for(int i = 0;i< historyCity.getcityname().size(); i++) {			
+			str = str + historyCity.getcityname().get(i);
 			str += ",";
 		}
 		

@@ -225,7 +225,7 @@ public class CitySelect extends Activity implements TextWatcher{
 	private void getCitydata()
 	{
 		// History is updated before the detail screen starts.
-		UpdataRecordCityList(requestcityname);
+		UpdateRecordCityList(requestcityname);
     	Intent intent = new Intent();
     	intent.setClass(this, CityDataMain.class);
 		Bundle bundle = new Bundle();
@@ -240,20 +240,20 @@ public class CitySelect extends Activity implements TextWatcher{
 	 * name and the size limit to HistoryCity, then rewrites the file. The limit comes from the
 	 * default preferences and is 5 when never set.
 	 */
-	private void UpdataRecordCityList(String cityname)
+	private void UpdateRecordCityList(String cityname)
 	{
 		//读存储中最近显示的城市
-		HistoryCity rcl = new HistoryCity();
+		HistoryCity historyCity = new HistoryCity();
 		String filedata = readRecord("record.con");
 		if(filedata != null){
-			getCityListFromString(rcl,filedata);
+			getCityListFromString(historyCity,filedata);
 		}
 		//将当前城市更新到记录中
 		SharedPreferences defaultset = getSharedPreferences(getResources().getString(R.string.CONFIG_DEFAULT),MODE_PRIVATE);
 		String historycity_num = getResources().getString(R.string.HISTORYCITY_NUM);
 		int num = defaultset.getInt(historycity_num, 5);
-		rcl.addcityname(cityname, num);
-		saveCityListFromString(rcl);
+		historyCity.addcityname(cityname, num);
+		saveCityListFromString(historyCity);
 		
 	}
 	/**
@@ -300,7 +300,7 @@ public class CitySelect extends Activity implements TextWatcher{
 	 * empty entries are skipped, so "A,,B,C" gives [A, B]; the trailing "C" has no comma and is
 	 * dropped.
 	 */
-	public void getCityListFromString(HistoryCity nrcl, String filedata)
+	public void getCityListFromString(HistoryCity historyCity, String filedata)
 	{
 		String newcityname;
 		int endloc = 0;
@@ -314,10 +314,10 @@ public class CitySelect extends Activity implements TextWatcher{
 			filedata = filedata.substring(endloc+1,filedata.length());
 			
 		}
-		nrcl.setcityname(cn);
+		historyCity.setcityname(cn);
 	}
 	
-	public void saveCityListFromString(HistoryCity nrcl)
+	public void saveCityListFromString(HistoryCity historyCity)
 	{
 		FileOutputStream fOut = null;
 		OutputStreamWriter osw = null;
@@ -325,8 +325,8 @@ public class CitySelect extends Activity implements TextWatcher{
 		// Each name is written with a trailing comma, so [A, B] becomes "A,B,", which
 		// getCityListFromString reads back as [A, B].
 		String data = "";
-		for(int i=0;i < nrcl.getcityname().size(); i++){
-			data += nrcl.getcityname().get(i);
+		for(int i=0;i < historyCity.getcityname().size(); i++){
+			data += historyCity.getcityname().get(i);
 			data += ",";
 		}
 		try {

@@ -172,7 +172,7 @@ public class CitySelectMore extends Activity{
 	 * key "cityname".
 	 */
 	private void getCitydata(){
-		UpdataRecordCityList(requestcityname);
+		UpdateRecordCityList(requestcityname);
     	Intent intent = new Intent();
     	intent.setClass(this, CityDataMain.class);
 		Bundle bundle = new Bundle();
@@ -225,11 +225,11 @@ public class CitySelectMore extends Activity{
 	 * Merges the chosen city into the stored history using the preference limit, which defaults to
 	 * 5, and rewrites record.con.
 	 */
-	private void UpdataRecordCityList(String cityname){
-		HistoryCity rcl = new HistoryCity();
+	private void UpdateRecordCityList(String cityname){
+		HistoryCity historyCity = new HistoryCity();
 		String filedata = readRecord("record.con");
 		if(filedata != null){
-			getCityListFromString(rcl,filedata);
+			getCityListFromString(historyCity,filedata);
 		}
 		SharedPreferences defaultset = 
 					getSharedPreferences(getResources().
@@ -237,8 +237,8 @@ public class CitySelectMore extends Activity{
 		String historycity_num = getResources().
 						getString(R.string.HISTORYCITY_NUM);
 		int num = defaultset.getInt(historycity_num, 5);
-		rcl.addcityname(cityname, num);
-		saveCityListFromString(rcl);		
+		historyCity.addcityname(cityname, num);
+		saveCityListFromString(historyCity);		
 	}
 	
 	/**
@@ -313,7 +313,7 @@ public class CitySelectMore extends Activity{
 	 * Splits comma-terminated names and drops empty entries and any text after the last comma, so
 	 * ",A,B,x" gives [A, B].
 	 */
-	public void getCityListFromString(HistoryCity nrcl, String filedata){
+	public void getCityListFromString(HistoryCity historyCity, String filedata){
 		String newcityname;
 		int endloc = 0;
 		endloc = filedata.indexOf(",");
@@ -326,19 +326,19 @@ public class CitySelectMore extends Activity{
 			filedata = filedata
 				.substring(endloc+1,filedata.length());	
 		}
-		nrcl.setcityname(cn);
+		historyCity.setcityname(cn);
 	}
 	
 	/**
 	 * Writes "name," for each entry, so the file always ends with a comma, and replaces the
 	 * previous contents.
 	 */
-	public void saveCityListFromString(HistoryCity nrcl){
+	public void saveCityListFromString(HistoryCity historyCity){
 		FileOutputStream fOut = null;
 		OutputStreamWriter osw = null;		
 		String data = "";
-		for(int i=0;i < nrcl.getcityname().size(); i++){
-			data += nrcl.getcityname().get(i);
+		for(int i=0;i < historyCity.getcityname().size(); i++){
+			data += historyCity.getcityname().get(i);
 			data += ",";
 		}
 		try {

@@ -216,7 +216,7 @@ public class DefaultCitySet extends Activity {
 	}
 	
 	// 将历史记录的String转化为历史记录类HistoryCity
-	public void getCityListFromString(HistoryCity nrcl, String filedata) {
+	public void getCityListFromString(HistoryCity historyCity, String filedata) {
 				// Expects names each followed by a comma. Empty segments are skipped and text
 				// after the last comma is dropped: "北京,,上海,x" gives [北京, 上海]. ifirst stays 0
 				// because the string is cut after each comma.
@@ -232,18 +232,18 @@ public class DefaultCitySet extends Activity {
 					}
 					filedata = filedata.substring(ilast + 1, filedata.length());
 				}
-				nrcl.setcityname(cn);
+				historyCity.setcityname(cn);
 	}
 	
 	// 保存历史记录到文件record.con
-	public void saveCityListFromString(HistoryCity nrcl) {
+	public void saveCityListFromString(HistoryCity historyCity) {
 		FileOutputStream fOut = null;
 		OutputStreamWriter osw = null;
 		String data = "";
 		// Writes every name followed by a comma, the form getCityListFromString reads back. An
 		// empty list writes an empty file.
-		for (int i = 0; i < nrcl.getcityname().size(); i++) {
-			data += nrcl.getcityname().get(i);
+		for (int i = 0; i < historyCity.getcityname().size(); i++) {
+			data += historyCity.getcityname().get(i);
 			data += ",";
 		}
 		try {

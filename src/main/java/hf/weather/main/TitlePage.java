@@ -72,7 +72,7 @@ public class TitlePage extends Activity {
 	 * Adds cityname to the history in record.con, limited by HISTORYCITY_NUM (default 5). If the
 	 * file cannot be read, parsing is skipped.
 	 */
-	private void UpdataRecordCityList(String cityname){
+	private void UpdateRecordCityList(String cityname){
 		HistoryCity historyCity = new HistoryCity();
 		String filedata = readRecord("record.con");//总的数据
 		
@@ -307,7 +307,7 @@ public class TitlePage extends Activity {
 	 */
 	class myThread extends Thread{
         public void run(){
-        	UpdataRecordCityList(Default_cityname);
+        	UpdateRecordCityList(Default_cityname);
         	Intent intent = new Intent();  
 			intent.setClass(TitlePage.this, DefaultCityMain.class);
 			startActivity(intent);  
